@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 class FileStatsHandler extends JsonResponseHandler
 {
-    FileStatsHandler(MLCallback<android.support.v4.h.i<Integer, Long>> callback)
+    FileStatsHandler(MLCallback<android.support.v4.util.Pair<Integer, Long>> callback)
     {
         super(callback);
     }
@@ -18,6 +18,6 @@ class FileStatsHandler extends JsonResponseHandler
         // second.
         int number = json.optInt("fileNum");
         long capacity = json.optLong("fileCap");
-        complete(callback, new android.support.v4.h.i(number, capacity));
+        complete(callback, new android.support.v4.util.Pair(number, capacity));
     }
 }

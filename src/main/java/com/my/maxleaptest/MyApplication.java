@@ -109,6 +109,8 @@ public class MyApplication extends Application {
                                         Looper.prepare();
                                         MessageUtils.showToast(getApplicationContext(), "账号已失效，请重新登录！");
                                         Intent intent = new Intent(getApplicationContext(),LoginActivity.class);
+                                        // Started from the application context, so it needs a task of its own.
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                         Looper.loop();
                                     }

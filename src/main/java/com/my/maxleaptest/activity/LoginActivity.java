@@ -75,8 +75,8 @@ public class LoginActivity extends BaseActivity {
                         public void onCaptchaSecret(String secret) {
                             captchaSecret = secret;
                             // The secret goes in the query string. For example, secret "abc" gives
-                            // BASE_URL followed by "captcha?secret=abc".
-                            String captchaUrl = AppConstants.BASE_URL.concat("captcha?secret=".concat(secret));
+                            // baseUrl followed by "captcha?secret=abc".
+                            String captchaUrl = AppConstants.baseUrl.concat("captcha?secret=".concat(secret));
                             captchaLayout.setVisibility(View.VISIBLE);
                             Glide.with(LoginActivity.this).load(captchaUrl).into(captchaImage);
                         }
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
                         ApiManager.getInstance().getCaptcha(new ApiManager.ResultCallback() {
                             public void onCaptchaSecret(String secret) {
                                 captchaSecret = secret;
-                                String captchaUrl = AppConstants.BASE_URL.concat("captcha?secret=".concat(secret));
+                                String captchaUrl = AppConstants.baseUrl.concat("captcha?secret=".concat(secret));
                                 captchaLayout.setVisibility(View.VISIBLE);
                                 Glide.with(LoginActivity.this).load(captchaUrl).into(captchaImage);
                             }

@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onItemClick(ActionItem item, int position) {
                 // The checked mark is set on every tap, before the comparison with the selected
                 // position.
-                memberMenu.adapter.setCheckedPosition(position);
+                memberMenu.adapter.setSelectedItem(position);
                 // The four member filters are cleared only when the tapped position differs from
                 // getSelectedPosition(), so tapping the current entry keeps the active search.
                 if (position != memberMenu.getSelectedPosition()) {
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         orderTodayMenu.setItemClickListener(new TitlePopupWindow.ActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {
-                orderTodayMenu.adapter.setCheckedPosition(position);
+                orderTodayMenu.adapter.setSelectedItem(position);
                 // This reloads only on a change of position. Position 0 sends an empty object, so
                 // no status filter is applied.
                 if (position != orderTodayMenu.getSelectedPosition()) {
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         orderHistoryMenu.setItemClickListener(new TitlePopupWindow.ActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {
-                orderHistoryMenu.adapter.setCheckedPosition(position);
+                orderHistoryMenu.adapter.setSelectedItem(position);
                 if (position != orderHistoryMenu.getSelectedPosition()) {
                     JSONObject object = new JSONObject();
                     if (position == 0) {

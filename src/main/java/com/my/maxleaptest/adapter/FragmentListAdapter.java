@@ -1,30 +1,30 @@
 package com.my.maxleaptest.adapter;
 
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends z {
-    private List<q> fragments = new ArrayList<q>();
+public class FragmentListAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments = new ArrayList<Fragment>();
 
     /**
      * Uses the caller's list in place of the empty default. A null list fails on first access.
      */
-    public FragmentListAdapter(v fm, ArrayList<q> fragments) {
+    public FragmentListAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public q a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -77,16 +77,16 @@ public class MemberAdapter extends BaseAdapter {
         viewHolder.deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(context);
-                builder.b("确定删除该用户？").a("确定", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                builder.setMessage("确定删除该用户？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The activity's static instance does the deletion by position. This
                         // adapter never removes the item from its own list.
                         MemberActivity.instance.deleteUser(position);
                     }
-                }).b("取消", null);
-                builder.b().show();
+                }).setNegativeButton("取消", null);
+                builder.create().show();
             }
         });
         return contentView;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.model.Member;
 import com.my.maxleaptest.util.CircleCropTransform;
@@ -73,7 +73,7 @@ public class MemberCardAdapter extends BaseAdapter {
         } else {
             // A non-empty icon URL is loaded with a CircleCropTransform applied. This assigns the
             // view on every bind, so a recycled row never keeps another member's picture.
-            e_2.b(context).a(member.icon).a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransform(context)}).a(viewHolder.iconView);
+            Glide.with(context).load(member.icon).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)}).into(viewHolder.iconView);
         }
         // These three fields are set on every bind, so a recycled row shows only the current
         // member.

@@ -1,13 +1,13 @@
 package com.my.maxleaptest.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.at;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.maxwon.ebusiness.R;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * 商品属性图片
  *
  */
-public class ProductImageAdapter extends at.a_2 {
+public class ProductImageAdapter extends RecyclerView.Adapter {
     /**
      * Shows a horizontal or grid list of product images given as URL strings.
      */
@@ -32,26 +32,26 @@ public class ProductImageAdapter extends at.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Returns the number of image URLs, one row each.
         return images.size();
     }
 
     @Override
-    public at.w a(ViewGroup viewGroup, int i) {
-        // Every holder comes from createViewHolder, which inflates item_propertyimg.
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // Every holder comes from createImageViewHolder, which inflates item_propertyimg.
+        return createImageViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(at.w vh, int i) {
-        // The cast holds because every holder is made by createViewHolder.
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
+        // The cast holds because every holder is made by createImageViewHolder.
         bindImage((ProductImageViewHolder) vh, i);
     }
 
     public void bindImage(final ProductImageViewHolder holder, final int position) {
 
-        e_2.b(context).a(images.get(position)).a(holder.imageView);
+        Glide.with(context).load(images.get(position)).into(holder.imageView);
         // Clicks are wired only when a listener exists at bind time. Rows bound before that get no
         // click handling.
         if (listener != null) {
@@ -65,12 +65,12 @@ public class ProductImageAdapter extends at.a_2 {
         }
     }
 
-    public ProductImageViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ProductImageViewHolder createImageViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_propertyimg, parent, false);
         return new ProductImageViewHolder(view);
     }
 
-    public class ProductImageViewHolder extends at.w {
+    public class ProductImageViewHolder extends RecyclerView.ViewHolder {
         private ImageView imageView;
 
         public ProductImageViewHolder(View itemView) {

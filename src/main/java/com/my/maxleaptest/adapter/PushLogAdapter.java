@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.model.Push;
 import com.my.maxleaptest.util.CircleCropTransform;
@@ -68,7 +68,7 @@ public class PushLogAdapter extends BaseAdapter {
         if (push.headImage == null || push.headImage.equals("")) {
             viewHolder.photoView.setImageResource(R.mipmap.icn_head_img);
         } else {
-            e_2.b(context).a(push.headImage).a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransform(context)}).a(viewHolder.photoView);
+            Glide.with(context).load(push.headImage).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)}).into(viewHolder.photoView);
         }
         viewHolder.contentText.setText(push.content);
         // Types 1 to 4 each set a label, a background and a matching text colour. Any other type
@@ -77,19 +77,19 @@ public class PushLogAdapter extends BaseAdapter {
         if (type == 1) {
             viewHolder.typeText.setText("订单");
             viewHolder.typeText.setBackgroundResource(R.drawable.item_circle_pink);
-            viewHolder.typeText.setTextColor(android.support.v4.c.a_2.c(context, R.color.pink));
+            viewHolder.typeText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.pink));
         } else if (type == 2) {
             viewHolder.typeText.setText("评价");
             viewHolder.typeText.setBackgroundResource(R.drawable.item_circle_green);
-            viewHolder.typeText.setTextColor(android.support.v4.c.a_2.c(context, R.color.green));
+            viewHolder.typeText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.green));
         } else if (type == 3) {
             viewHolder.typeText.setText("提现");
             viewHolder.typeText.setBackgroundResource(R.drawable.item_circle_blue);
-            viewHolder.typeText.setTextColor(android.support.v4.c.a_2.c(context, R.color.blue));
+            viewHolder.typeText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.blue));
         } else if (type == 4) {
             viewHolder.typeText.setText("充值");
             viewHolder.typeText.setBackgroundResource(R.drawable.item_circle_red);
-            viewHolder.typeText.setTextColor(android.support.v4.c.a_2.c(context, R.color.red));
+            viewHolder.typeText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
         }
         // The 'Z' is matched as a literal. No zone is set on this format, so the text is read as
         // device-local time.

@@ -75,7 +75,7 @@ public class RechargeAdapter extends BaseAdapter {
         }
         viewHolder.balanceText.setText(MoneyFormatter.formatYuan(recharge.useBalance));
         // Amounts are always red, whatever the type.
-        viewHolder.balanceText.setTextColor(android.support.v4.c.a_2.c(context, R.color.red));
+        viewHolder.balanceText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
         // useType must not be null. It is matched as a two-digit string "01" to "06"; any other
         // code sets no type text.
         String type = recharge.useType;

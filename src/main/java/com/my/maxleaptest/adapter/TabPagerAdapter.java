@@ -1,43 +1,44 @@
 package com.my.maxleaptest.adapter;
 
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class TabPagerAdapter extends z {
-    private List<android.support.v4.b.q> fragments;
+public class TabPagerAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments;
     private String[] titles = null;
 
     /**
      * titles is indexed by fragment position, so it needs at least as many entries as there are
      * fragments.
      */
-    public TabPagerAdapter(v fm, List<android.support.v4.b.q> fragments, String[] titles) {
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public android.support.v4.b.q a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count comes from the fragment list alone.
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

@@ -421,7 +421,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         popupWindow_1.setItemClickListener(new TitlePopupWindow.ActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {
-                popupWindow_1.adapter.setSelectedPosition(position);
+                popupWindow_1.adapter.setSelectedItem(position);
                 if (position != popupWindow_1.getSelectedPosition()) {
                     // The flags are set before the fetch so that its callback redraws only the
                     // sales chart.
@@ -453,7 +453,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         popupWindow_2.setItemClickListener(new TitlePopupWindow.ActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {
-                popupWindow_2.adapter.setSelectedPosition(position);
+                popupWindow_2.adapter.setSelectedItem(position);
                 if (position != popupWindow_2.getSelectedPosition()) {
                     // The flags are set before the fetch so that its callback redraws only the
                     // order chart.

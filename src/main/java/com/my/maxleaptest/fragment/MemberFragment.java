@@ -352,7 +352,7 @@ public class MemberFragment extends Fragment implements PullToRefreshBase.OnRefr
         }
 
         // A selection outside 0..3 leaves the list with no adapter.
-        int position = MainActivity.instance.memberMenu.getSelection();
+        int position = MainActivity.instance.memberMenu.getSelectedPosition();
         if (position == 0) {
             listView.setAdapter(mMemberAdapter);
         } else if (position == 1) {
@@ -414,7 +414,7 @@ public class MemberFragment extends Fragment implements PullToRefreshBase.OnRefr
         mIsLoadingMore = false;
         mTotal = 0;
 
-        int position = MainActivity.instance.memberMenu.getSelection();
+        int position = MainActivity.instance.memberMenu.getSelectedPosition();
         if (position == 0) {
             fetchMemberData();
         } else if (position == 1) {
@@ -433,7 +433,7 @@ public class MemberFragment extends Fragment implements PullToRefreshBase.OnRefr
         // the next reset.
         mIsLoadingMore = true;
 
-        int position = MainActivity.instance.memberMenu.getSelection();
+        int position = MainActivity.instance.memberMenu.getSelectedPosition();
         if (position == 0) {
             // When all rows are loaded, no request is sent; a toast saying "no more" appears and
             // the indicator closes after 800 ms.

@@ -57,7 +57,7 @@ public class ProductFragment extends Fragment implements ViewPager.OnPageChangeL
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);

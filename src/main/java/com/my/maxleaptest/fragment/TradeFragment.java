@@ -29,7 +29,7 @@ public class TradeFragment extends Fragment implements ViewPager.OnPageChangeLis
     public static MyViewPager viewPager;
 
     public static void setFragment1() {
-        viewPager.a(0, true);
+        viewPager.setCurrentItem(0, true);
     }
 
     /**
@@ -37,7 +37,7 @@ public class TradeFragment extends Fragment implements ViewPager.OnPageChangeLis
      */
     public static void setFragment2() {
         MainActivity.instance.showTradeDetailTitle();
-        viewPager.a(1, true);
+        viewPager.setCurrentItem(1, true);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.my.maxleaptest.net;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.dalvomex.MLInstallation;
 import com.my.maxleaptest.MyApplication;
 import com.my.maxleaptest.model.Apply;
@@ -95,6 +95,26 @@ public class ApiManager {
     }
 
     /**
+     * 根据id获取订单
+     *
+     * @param id       订单id
+     * @param callback 回调监听
+     */
+    public void getOrder(String id, final ResultCallback<Order> callback) {
+        api.getOrder(id).enqueue(new Callback<Order>() {
+            @Override
+            public void onResponse(Call<Order> call, Response<Order> response) {
+                handleResponse(response, callback);
+            }
+
+            @Override
+            public void onFailure(Call<Order> call, Throwable t) {
+                handleFailure(t, callback);
+            }
+        });
+    }
+
+    /**
      * 更新订单
      *
      * @param id       订单id
@@ -103,10 +123,10 @@ public class ApiManager {
      */
     public void updateOrder(String id, Map<String, Object> map, final ResultCallback<ResultModel> callback) {
         // A new instance is created for every call, and none is shared between calls.
-        e gson = new e();
+        Gson gson = new Gson();
         // The map's entries become the request body, sent with the application/json; charset=utf-8
         // media type.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.a(map));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         api.updateOrder(id, body).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
@@ -190,8 +210,8 @@ public class ApiManager {
      * @param callback 回调监听
      */
     public void addProductType(Map<String, Object> map, final ResultCallback<ResultModel> callback) {
-        e gson = new e();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.a(map));
+        Gson gson = new Gson();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         api.addProductType(body).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
@@ -221,8 +241,8 @@ public class ApiManager {
         }
         map.put("status", status);
 
-        e gson = new e();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.a(map));
+        Gson gson = new Gson();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         api.modifyApply(id, body).enqueue(new Callback<Member>() {
             @Override
             public void onResponse(Call<Member> call, Response<Member> response) {
@@ -244,8 +264,8 @@ public class ApiManager {
      * @param callback
      */
     public void modifyCategory(String id, Map<String, Object> map, final ResultCallback<ResultModel> callback) {
-        e gson = new e();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.a(map));
+        Gson gson = new Gson();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         api.modifyCategory(id, body).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
@@ -267,8 +287,8 @@ public class ApiManager {
      * @param callback
      */
     public void modifyProduct(String id, Map<String, Object> map, final ResultCallback<ResultModel> callback) {
-        e gson = new e();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.a(map));
+        Gson gson = new Gson();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         api.modifyProduct(id, body).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
@@ -478,8 +498,8 @@ public class ApiManager {
         map.put("limit", limit);
         // The sort order is fixed here, so callers of getRecords cannot choose their own.
         map.put("order", "-createdTime");
-        e gson = new e();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.a(map));
+        Gson gson = new Gson();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         api.getRecords(body).enqueue(new Callback<ResultModel<Record>>() {
             @Override
             public void onResponse(Call<ResultModel<Record>> call, Response<ResultModel<Record>> response) {
@@ -705,8 +725,8 @@ public class ApiManager {
             map.put("describe", describe);
         }
         map.put("status", status);
-        e gson = new e();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.a(map));
+        Gson gson = new Gson();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         // status travels twice: once as its own call argument and once inside the JSON body.
         api.updateApplyById(id, status, body).enqueue(new Callback<ResultModel>() {
             @Override
@@ -773,8 +793,8 @@ public class ApiManager {
         map.put("nickName", nickName);
         map.put("levelId", levelId);
 
-        e gson = new e();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.a(map));
+        Gson gson = new Gson();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         api.setMember(id, body).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
@@ -795,8 +815,8 @@ public class ApiManager {
     public void setCommentsStatus(String id, String status, final ResultCallback<ResultModel> callback) {
         Map map = new HashMap();
         map.put("status", status);
-        e gson = new e();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.a(map));
+        Gson gson = new Gson();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         api.setCommentsStatus(id, body).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
@@ -893,8 +913,8 @@ public class ApiManager {
         map.put("password", password);
         map.put("originalPassword", originalPassword);
 
-        e gson = new e();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.a(map));
+        Gson gson = new Gson();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         api.resetPassword(id, body).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {

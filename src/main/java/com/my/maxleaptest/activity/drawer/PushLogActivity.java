@@ -144,7 +144,7 @@ public class PushLogActivity extends BaseActivity implements AdapterView.OnItemC
         typePopup.setItemClickListener(new TitlePopupWindow.ActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {
-                typePopup.adapter.setSelected(position);
+                typePopup.adapter.setSelectedItem(position);
                 // Paging state is reset and the old rows are dropped, so the new type starts at
                 // offset 0.
                 if (position != typePopup.getSelectedPosition()) {

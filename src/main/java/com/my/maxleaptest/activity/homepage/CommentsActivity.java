@@ -239,7 +239,7 @@ public class CommentsActivity extends BaseActivity implements PullToRefreshBase.
 
             @Override
             public void onFail(Throwable throwable) {
-                MessageUtils.Debug("getOrderList throwable : " + throwable.getMessage());
+                MessageUtils.logDebug("getOrderList throwable : " + throwable.getMessage());
                 MessageUtils.showToast(CommentsActivity.this, "访问服务器失败,请稍后再试");
                 listView.onRefreshComplete();
             }

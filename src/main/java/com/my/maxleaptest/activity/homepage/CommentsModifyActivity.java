@@ -54,7 +54,7 @@ public class CommentsModifyActivity extends BaseActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                MessageUtils.Debug("updateCommentsStatus throwable : " + throwable.getMessage());
+                MessageUtils.logDebug("updateCommentsStatus throwable : " + throwable.getMessage());
                 // The failure message is expected to be JSON with an "errorMessage" field.
                 // Anything else is only printed, and no toast is shown.
                 try {
@@ -115,7 +115,7 @@ public class CommentsModifyActivity extends BaseActivity {
             @Override
             public void onFail(Throwable throwable) {
                 // A failure is only logged; the fields keep their layout content.
-                MessageUtils.Debug("getComment throwable : " + throwable.getMessage());
+                MessageUtils.logDebug("getComment throwable : " + throwable.getMessage());
             }
 
             @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.activity.BaseActivity;
@@ -91,10 +91,10 @@ public class MessageModifyActivity extends BaseActivity {
                     break;
             }
 
-            e gson = new e();
+            Gson gson = new Gson();
             // The body is sent with content type application/json in UTF-8.
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            RequestBody body = RequestBody.create(JSON, gson.a(postData));
+            RequestBody body = RequestBody.create(JSON, gson.toJson(postData));
 
             ApiManager.getInstance().setPush(body, new ApiManager.ResultCallback() {
                 public void onResult(ResultModel s) {
@@ -168,7 +168,7 @@ public class MessageModifyActivity extends BaseActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                MessageUtils.Debug("getPushConfig throwable : " + throwable.getMessage());
+                MessageUtils.logDebug("getPushConfig throwable : " + throwable.getMessage());
                 try {
                     JSONObject jsonObject = new JSONObject(throwable.getMessage());
                     String errorMessage = jsonObject.getString("errorMessage");

@@ -112,7 +112,7 @@ public class CategoryDetailModifyActivity extends BaseActivity {
                 MessageUtils.showToast(CategoryDetailModifyActivity.this, "上传图片成功");
                 uploadPhoto = model;
                 Log.e("TAG", uploadPhoto.url);
-                Glide.with(CategoryDetailModifyActivity.this).load("http://" + uploadPhoto.url).a(R.mipmap.def_item)
+                Glide.with(CategoryDetailModifyActivity.this).load("http://" + uploadPhoto.url).placeholder(R.mipmap.def_item)
                         .into(photoView);
             }
         });

@@ -33,7 +33,7 @@ public class CommentActivity extends BaseActivity {
     private String productId;
 
     private void loadComments() {
-        ApiManager.getInstance().getComment(productId, new HashMap<String, Object>(), new ResultCallback() {
+        ApiManager.getInstance().getComment(productId, new HashMap<String, String>(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((ResultModel) result);

@@ -303,7 +303,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         productTitle = (TextView) findViewById(R.id.product_title);
         picsView = (MyRecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         picsView.setLayoutManager(linearLayoutManager);
 
         nameText = (TextView) findViewById(R.id.name);

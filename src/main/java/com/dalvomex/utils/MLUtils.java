@@ -1,0 +1,10 @@
+package com.dalvomex.utils;
+
+import java.util.UUID;
+
+public class MLUtils {
+
+    public static String getUUID() {
+        return UUID.randomUUID().toString();
+    }
+}

@@ -1,0 +1,190 @@
+package com.my.maxleaptest.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.maxwon.ebusiness.R;
+import com.my.maxleaptest.MyApplication;
+import com.my.maxleaptest.model.User;
+import com.my.maxleaptest.net.ApiManager;
+import com.my.maxleaptest.util.AccountStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.ShopServer;
+
+import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private ShopServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = com.my.maxleaptest.AppTestHelper.server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private void type(LoginActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private void login(LoginActivity activity, String phone, String password) {
+        type(activity, R.id.phone, phone);
+        type(activity, R.id.password, password);
+        activity.findViewById(R.id.login).performClick();
+    }
+
+    private Intent waitForStart(final LoginActivity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    private void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void showsTheForm() {
+        LoginActivity activity = open();
+        assertEquals("示例应用", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.back).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.phone).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.password).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.login).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.captcha_layout).getVisibility());
+    }
+
+    @Test
+    public void logsInAndStoresTheUser() throws Exception {
+        LoginActivity activity = open();
+        login(activity, "13800000001", "admin123");
+        assertEquals(MainActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        User user = AccountStore.getInstance().loadUser(app);
+        assertTrue(server.hasSession(user.sessionToken));
+        assertEquals("u1001", user.id);
+    }
+
+    @Test
+    public void emptyFieldsSendNothing() throws Exception {
+        LoginActivity activity = open();
+        login(activity, "13800000001", "");
+        assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("LoggingInterceptor").isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongPasswordsLeadToTheCaptcha() throws Exception {
+        LoginActivity activity = open();
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            login(activity, "admin@shop.test", "wrong");
+            waitForToast("账号或密码错误");
+            assertEquals(View.GONE, activity.findViewById(R.id.captcha_layout).getVisibility());
+        }
+        login(activity, "admin@shop.test", "wrong");
+        waitForToast("验证码错误");
+        final View captchaRow = activity.findViewById(R.id.captcha_layout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return captchaRow.getVisibility() == View.VISIBLE;
+            }
+        });
+        // A tap on the image fetches another captcha.
+        final String first = server.latestCaptchaSecret();
+        activity.findViewById(R.id.captcha_img).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !first.equals(server.latestCaptchaSecret());
+            }
+        });
+        // The right password alone is not enough any more.
+        ShadowToast.reset();
+        type(activity, R.id.captcha_edit, "");
+        login(activity, "admin@shop.test", "admin123");
+        waitForToast("验证码错误");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.latestCaptchaSecret() != null && server.captchaCode(server.latestCaptchaSecret()) != null;
+            }
+        });
+        // Let the app take the new secret before typing its code.
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(activity, R.id.captcha_edit, server.captchaCode(server.latestCaptchaSecret()));
+        login(activity, "admin@shop.test", "admin123");
+        assertEquals(MainActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void storedSessionSkipsTheForm() {
+        User user = new Gson().fromJson("{\"sessionToken\":\"stored-token\",\"id\":\"u1001\"}", User.class);
+        AccountStore.getInstance().saveUser(app, user);
+        LoginActivity activity = open();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertNull(activity.findViewById(R.id.login));
+    }
+
+    @Test
+    public void unknownSessionSendsBackToLogin() throws Exception {
+        User user = new Gson().fromJson("{\"sessionToken\":\"expired\",\"apiKey\":\"k\",\"appId\":\"a\"}", User.class);
+        AccountStore.getInstance().saveUser(app, user);
+        MyApplication.getInstance().loadUserCredentials();
+        ApiManager.getInstance().logout(null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AccountStore.getInstance().loadUser(app) == null;
+            }
+        });
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(app).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals("账号已失效，请重新登录！", ShadowToast.getTextOfLatestToast());
+        Intent intent = started[0];
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertNotEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+}
