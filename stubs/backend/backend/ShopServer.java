@@ -87,6 +87,7 @@ public final class ShopServer {
     }
 
     private final String baseUrl;
+    private final HttpServer http;
     private final SecureRandom random = new SecureRandom();
     /** Tried in order, so a fixed segment goes before a {name} in the same place. */
     private final List<Route> routes = new ArrayList<>();
@@ -112,7 +113,7 @@ public final class ShopServer {
         route("GET", "/2.0/classes/{className}/{objectId}", true, this::sdkObject);
 
         URI uri = URI.create(baseUrl);
-        HttpServer http = HttpServer.create(
+        http = HttpServer.create(
                 new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -142,6 +143,14 @@ public final class ShopServer {
             }
         }
         return running;
+    }
+
+    /** Stops the running server, if any; start() starts a new one. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running = null;
+        }
     }
 
     /** Reloads the seed data and forgets sessions, captchas and failure counts. */

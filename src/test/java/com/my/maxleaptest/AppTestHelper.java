@@ -1,9 +1,17 @@
 package com.my.maxleaptest;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.maxwon.ebusiness.R;
+import com.my.maxleaptest.activity.LoginActivity;
 
 import com.my.maxleaptest.net.ApiManager;
 import com.my.maxleaptest.util.MessageUtils;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -50,5 +58,30 @@ public class AppTestHelper {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Logs in through the login screen with the seeded shop owner; returns the intent it started.
+     */
+    public static Intent logIn() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.password)).setText("admin123");
+        login.findViewById(R.id.login).performClick();
+        return waitForStart(login);
+    }
+
+    /**
+     * Waits for the activity to start another one; returns the intent.
+     */
+    public static Intent waitForStart(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 }

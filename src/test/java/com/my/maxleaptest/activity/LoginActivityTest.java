@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 import backend.ShopServer;
 
 import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static com.my.maxleaptest.AppTestHelper.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -57,17 +58,6 @@ public class LoginActivityTest {
         type(activity, R.id.phone, phone);
         type(activity, R.id.password, password);
         activity.findViewById(R.id.login).performClick();
-    }
-
-    private Intent waitForStart(final LoginActivity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 
     private void waitForToast(final String text) throws Exception {
