@@ -111,6 +111,13 @@ public final class ShopServer {
         route("GET", "/1.0/captcha", true, this::captchaImage);
         route("POST", "/1.0/users/logoutForClient", false, this::logout);
         route("GET", "/2.0/classes/{className}/{objectId}", true, this::sdkObject);
+        HomeRoutes.register(this);
+        ProductRoutes.register(this);
+        OrderRoutes.register(this);
+        MemberRoutes.register(this);
+        TradeRoutes.register(this);
+        DrawerRoutes.register(this);
+        SdkRoutes.register(this);
 
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(
