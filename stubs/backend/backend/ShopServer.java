@@ -86,7 +86,7 @@ public final class ShopServer {
         }
     }
 
-    private final String baseUrl;
+    final String baseUrl;
     private final HttpServer http;
     private final SecureRandom random = new SecureRandom();
     /** Tried in order, so a fixed segment goes before a {name} in the same place. */
