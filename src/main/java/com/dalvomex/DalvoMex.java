@@ -1,6 +1,9 @@
 package com.dalvomex;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,12 +53,54 @@ public class DalvoMex {
     };
 
     private static Context applicationContext;
+    private static AnalyticsSession session;
 
+    /**
+     * Keeps the options and starts the analytics session, which then follows every activity of the
+     * app: a resume starts its page, a pause ends it.
+     */
     public static void initialize(Context context, Options options) {
         applicationContext = context.getApplicationContext();
         config.appId = options.appId;
         config.clientKey = options.clientKey;
         config.server = System.getProperty("dalvomex.server", SERVER_CN);
+        session = new AnalyticsSession();
+        ((Application) applicationContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private boolean launched;
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                session.onResume2(activity, !launched);
+                launched = true;
+                session.startPage2(activity.getClass().getName(), System.currentTimeMillis());
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                session.endPage2(activity.getClass().getName(), System.currentTimeMillis());
+                session.onPause2(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     static Context getApplicationContext() {

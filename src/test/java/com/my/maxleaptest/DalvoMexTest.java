@@ -1,0 +1,149 @@
+package com.my.maxleaptest;
+
+import android.support.v4.util.Pair;
+
+import com.dalvomex.MLCallback;
+import com.dalvomex.MLFileManager;
+import com.dalvomex.exception.MLException;
+import com.google.gson.JsonObject;
+import com.my.maxleaptest.activity.MainActivity;
+import com.my.maxleaptest.model.UploadPhoto;
+import com.my.maxleaptest.net.ApiManager;
+import com.my.maxleaptest.util.AppConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import backend.ShopServer;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class DalvoMexTest {
+
+    private ShopServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestHelper.server();
+        main = Robolectric.buildActivity(MainActivity.class, AppTestHelper.logIn());
+    }
+
+    /** How many page events of sessionId hold MainActivity in slot ("pageStart" or "pageEnd"), with or without a page in the other slot. */
+    private int pages(String sessionId, String slot, boolean other) {
+        int n = 0;
+        for (JsonObject e : server.all("analyticsPages")) {
+            if (sessionId.equals(e.get("sessionId").getAsString()) && e.has(slot)
+                    && e.getAsJsonObject(slot).get("pageName").getAsString().equals(MainActivity.class.getName())
+                    && e.has(slot.equals("pageStart") ? "pageEnd" : "pageStart") == other) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Waits for the session event of the latest resume to have an id other than not; returns that id. */
+    private String nextSession(final String not) throws Exception {
+        final String[] id = new String[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                JsonObject last = null;
+                for (JsonObject e : server.all("analyticsSessions")) {
+                    if (last == null || e.get("startTime").getAsLong() >= last.get("startTime").getAsLong()) {
+                        last = e;
+                    }
+                }
+                id[0] = last == null ? null : last.get("sessionId").getAsString();
+                return id[0] != null && !id[0].equals(not);
+            }
+        });
+        return id[0];
+    }
+
+    private void waitForPages(final String sessionId, final String slot, final boolean other) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages(sessionId, slot, other) > 0;
+            }
+        });
+    }
+
+    @Test
+    public void activitiesAreTrackedAndALongAbsenceStartsANewSession() throws Exception {
+        main.setup().pause();
+        String first = nextSession(null);
+        waitForPages(first, "pageEnd", false);
+        // Away longer than sessionContinueTime: the pause is dated a minute back.
+        RuntimeEnvironment.getApplication().getSharedPreferences("dalvomex_" + AppConstants.appId, 0).edit()
+                .putLong("session_end_time", System.currentTimeMillis() - 60000).commit();
+        main.resume().pause();
+        String second = nextSession(first);
+        // The page left before the absence is reported in the old session, the return in the new one.
+        waitForPages(first, "pageStart", false);
+        waitForPages(second, "pageEnd", false);
+    }
+
+    @Test
+    public void aShortPauseKeepsTheSessionAndPairsTheLeftPageWithTheNext() throws Exception {
+        main.setup().pause().resume().pause();
+        String session = nextSession(null);
+        waitForPages(session, "pageEnd", true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                int n = 0;
+                for (JsonObject e : server.all("analyticsSessions")) {
+                    n += e.get("sessionId").getAsString().equals(session) ? 1 : 0;
+                }
+                return n == 2;
+            }
+        });
+    }
+
+    @Test
+    public void fileStatisticsCountTheUploadedFiles() throws Exception {
+        final int[] uploaded = new int[1];
+        for (String content : new String[]{"png-1", "png-22"}) {
+            ApiManager.getInstance().uploadFile(content + ".png", RequestBody.create(MediaType.parse("image/*"), content),
+                    new ApiManager.ResultCallback<UploadPhoto>() {
+                        public void onSuccess(UploadPhoto data) {
+                            uploaded[0]++;
+                        }
+
+                        public void onFail(Throwable throwable) {
+                        }
+                    });
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return uploaded[0] == 2;
+            }
+        });
+        final Object[] result = new Object[2];
+        MLFileManager.getStatsInBackground(new MLCallback<Pair<Integer, Long>>() {
+            public void done(Pair<Integer, Long> value, MLException e) {
+                result[0] = value;
+                result[1] = e;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null || result[1] != null;
+            }
+        });
+        assertNull(result[1]);
+        assertEquals(Integer.valueOf(2), ((Pair<Integer, Long>) result[0]).first);
+        assertEquals(Long.valueOf(11), ((Pair<Integer, Long>) result[0]).second);
+    }
+}
