@@ -68,9 +68,11 @@ public class MemberAdapter extends BaseAdapter {
         Users user = users.get(position);
         viewHolder.usernameText.setText(user.username);
         viewHolder.phoneText.setText(user.phone);
-        // Only the first role is shown. When roles is null or empty, no role text is set.
+        // Only the first role is shown. When roles is null or empty, the role text is cleared.
         if (user.roles != null && !user.roles.isEmpty()) {
             viewHolder.roleText.setText(user.roles.get(0).roleName);
+        } else {
+            viewHolder.roleText.setText("");
         }
         // The listener is replaced on every bind, so a recycled row always deletes the position it
         // now shows.
