@@ -139,14 +139,14 @@ public class OrderModifyActivity extends BaseActivity {
             }
         });
 
-        // submitChanges turns the shown name back into a code through ExpressCompanies. A name it
-        // does not know is posted without a company code.
+        // submitChanges turns the shown name back into a code through ExpressCompanies, so these
+        // names are spelt as ExpressCompanies spells them.
         expressPicker = new OptionsPickerView(this);
         expressOptions = new ArrayList<>();
         expressOptions.add("无需快递");
         expressOptions.add("宅急送");
-        expressOptions.add("顺丰速运");
-        expressOptions.add("中通速递");
+        expressOptions.add("顺丰快递");
+        expressOptions.add("中通快递");
         expressOptions.add("申通快递");
         expressOptions.add("圆通速递");
         expressOptions.add("韵达快递");

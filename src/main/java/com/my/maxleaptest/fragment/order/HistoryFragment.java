@@ -103,12 +103,12 @@ public class HistoryFragment extends Fragment implements PullToRefreshBase.OnRef
 
 	private void fetchOrderData() {
 
-		// Midnight today in the device time zone. Milliseconds are kept, so at 14:30:12.345 the
-		// bound is 00:00:00.345.
+		// Midnight today in local time.
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		if (mWhere == null) {
 			mWhere = new JSONObject();
 		}

@@ -103,12 +103,12 @@ public class TodayFragment extends Fragment implements PullToRefreshBase.OnRefre
 
 	private void fetchOrderData() {
 
-		// Midnight today in local time with milliseconds kept: at 09:05:00.250 the bound is
-		// 00:00:00.250.
+		// Midnight today in local time.
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		JSONObject gt = new JSONObject();
 		if (mWhere == null) {
 			mWhere = new JSONObject();
