@@ -322,17 +322,20 @@ public class MemberFragment extends Fragment implements PullToRefreshBase.OnRefr
             mRechargeList = new ArrayList<Recharge>();
         }
 
-        // Only empty lists are fetched, so a re-created view keeps data already loaded.
-        if (mMemberList.isEmpty()) {
+        // Only the list shown gets its header and, while empty, a fetch: the paging state is shared
+        // and switchPopItem fetches the others. A re-created view keeps data already loaded.
+        int position = MainActivity.instance.memberMenu.getSelectedPosition();
+        setTitleView(position);
+        if (mMemberList.isEmpty() && position == 0) {
             fetchMemberData();
         }
-        if (mApplyList.isEmpty()) {
+        if (mApplyList.isEmpty() && position == 1) {
             fetchApplyData();
         }
-        if (mCashList.isEmpty()) {
+        if (mCashList.isEmpty() && position == 2) {
             fetchCashData();
         }
-        if (mRechargeList.isEmpty()) {
+        if (mRechargeList.isEmpty() && position == 3) {
             fetchRechargeData();
         }
 
@@ -352,7 +355,6 @@ public class MemberFragment extends Fragment implements PullToRefreshBase.OnRefr
         }
 
         // A selection outside 0..3 leaves the list with no adapter.
-        int position = MainActivity.instance.memberMenu.getSelectedPosition();
         if (position == 0) {
             listView.setAdapter(mMemberAdapter);
         } else if (position == 1) {

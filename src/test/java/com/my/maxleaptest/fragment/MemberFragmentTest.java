@@ -1,0 +1,295 @@
+package com.my.maxleaptest.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.maxwon.ebusiness.R;
+import com.my.maxleaptest.AppTestHelper;
+import com.my.maxleaptest.activity.MainActivity;
+import com.my.maxleaptest.activity.member.ApplyManageActivity;
+import com.my.maxleaptest.activity.member.CashManageActivity;
+import com.my.maxleaptest.activity.member.MemberModifyActivity;
+import com.my.maxleaptest.activity.member.NicknameModifyActivity;
+import com.my.maxleaptest.activity.member.RechargeManageActivity;
+import com.my.maxleaptest.model.Apply;
+import com.my.maxleaptest.model.Cash;
+import com.my.maxleaptest.model.Member;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import backend.ShopServer;
+
+import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberFragmentTest {
+
+    private ShopServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestHelper.server();
+        main = Robolectric.buildActivity(MainActivity.class, AppTestHelper.logIn()).setup().get();
+        main.findViewById(R.id.bottom_second).performClick();
+    }
+
+    private ListView list() {
+        return ((PullToRefreshListView) MemberFragment.instance.getView().findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    private BaseAdapter rows() {
+        return (BaseAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+    }
+
+    private void waitRows(final int count) throws Exception {
+        waitFor(() -> rows().getCount() == count);
+    }
+
+    private String rowText(int row, int id) {
+        return ((TextView) rows().getView(row, null, list()).findViewById(id)).getText().toString();
+    }
+
+    private void menu(int position) {
+        main.findViewById(R.id.text).performClick();
+        ((ListView) main.memberMenu.getContentView()).performItemClick(null, position, position);
+    }
+
+    private void search(String text) {
+        main.findViewById(R.id.search_1).performClick();
+        ((EditText) main.searchPopup.getContentView().findViewById(R.id.popup_search_text)).setText(text);
+        main.searchPopup.getContentView().findViewById(R.id.popup_search_button).performClick();
+    }
+
+    /** Taps list row i and returns the intent it starts. */
+    private Intent open(int row) {
+        list().performItemClick(null, row + 1, row + 1);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private String record(String collection, String key, String id, String field) {
+        for (JsonObject o : server.all(collection)) {
+            if (id.equals(o.get(key).getAsString())) {
+                return o.get(field).getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void menuSwitchesListsThatPageReloadAndSearch() throws Exception {
+        MemberFragment fragment = MemberFragment.instance;
+        PullToRefreshListView pull = (PullToRefreshListView) fragment.getView().findViewById(R.id.listView);
+        waitRows(10);
+        fragment.onPullUpToRefresh(pull);
+        waitRows(11);
+        assertEquals("m1007", ((Member) rows().getItem(10)).id);
+        fragment.onPullUpToRefresh(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        assertEquals(11, rows().getCount());
+        fragment.onPullDownToRefresh(pull);
+        waitRows(10);
+        search("陈静");
+        waitRows(1);
+        assertEquals("m1005", ((Member) rows().getItem(0)).id);
+        search("");
+        waitRows(10);
+
+        int[] headers = {R.id.member_layout, R.id.apply_layout, R.id.cash_layout, R.id.recharge_layout};
+        int[] counts = {0, 4, 5, 6};
+        String[] searches = {null, "朋友", "TX30003", "CZ40004"};
+        String[] found = {null, "13911110008", "TX30003", "CZ40004"};
+        int[] columns = {0, R.id.txt2, R.id.txt2, R.id.txt1};
+        for (int i = 1; i < 4; i++) {
+            menu(i);
+            waitRows(counts[i]);
+            for (int header : headers) {
+                assertEquals(header == headers[i], fragment.getView().findViewById(header).getVisibility() == View.VISIBLE);
+            }
+            search(searches[i]);
+            waitRows(1);
+            assertEquals(found[i], rowText(0, columns[i]));
+        }
+        // The tab's view is made anew on return from a far tab; it keeps the list and its header.
+        main.findViewById(R.id.bottom_forth).performClick();
+        main.findViewById(R.id.bottom_second).performClick();
+        assertEquals(View.VISIBLE, MemberFragment.instance.getView().findViewById(R.id.recharge_layout).getVisibility());
+        assertEquals(View.GONE, MemberFragment.instance.getView().findViewById(R.id.member_layout).getVisibility());
+        assertEquals(1, rows().getCount());
+    }
+
+    @Test
+    public void memberEditorSavesNicknameAndLevel() throws Exception {
+        waitRows(10);
+        Activity editor = Robolectric.buildActivity(MemberModifyActivity.class, open(0)).setup().get();
+        waitFor(() -> text(editor, R.id.level).equals("普通会员"));
+        assertEquals("赵磊", text(editor, R.id.nickName));
+        assertEquals("13911110006", text(editor, R.id.phone));
+
+        editor.findViewById(R.id.nickName_layout).performClick();
+        Intent nameIntent = shadowOf(editor).getNextStartedActivity();
+        Activity name = Robolectric.buildActivity(NicknameModifyActivity.class, nameIntent).setup().get();
+        assertEquals("赵磊", text(name, R.id.edit_text));
+        ((EditText) name.findViewById(R.id.edit_text)).setText("赵三石");
+        name.findViewById(R.id.right).performClick();
+        shadowOf(editor).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertEquals("赵三石", text(editor, R.id.nickName));
+
+        waitFor(() -> {
+            editor.findViewById(R.id.level_layout).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class, null).setValue(2);
+        find(picker.getWindow().getDecorView(), Button.class, "确定").performClick();
+        assertEquals("金卡会员", text(editor, R.id.level));
+
+        editor.findViewById(R.id.right).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals("赵三石", record("members", "id", "m1006", "nickName"));
+        assertEquals("3", record("members", "id", "m1006", "levelId"));
+    }
+
+    @Test
+    public void blankNicknameIsRefused() throws Exception {
+        Intent intent = new Intent(main, MemberModifyActivity.class).putExtra("memberId", "m1002");
+        Activity editor = Robolectric.buildActivity(MemberModifyActivity.class, intent).setup().get();
+        waitFor(() -> text(editor, R.id.nickName).equals("王芳"));
+        ((TextView) editor.findViewById(R.id.nickName)).setText(" ");
+        editor.findViewById(R.id.right).performClick();
+        waitToast("昵称不能为空");
+        assertFalse(editor.isFinishing());
+        assertEquals("王芳", record("members", "id", "m1002", "nickName"));
+    }
+
+    @Test
+    public void applicationsAreApprovedFromTheRowAndRejectedOnTheirScreen() throws Exception {
+        menu(1);
+        waitRows(4);
+        rows().getView(0, null, list()).findViewById(R.id.txt4).performClick();
+        waitFor(() -> "03".equals(((Apply) rows().getItem(0)).status));
+        assertEquals("03", record("applications", "objectId", "ap2001", "status"));
+        assertEquals("通过", rowText(0, R.id.txt_status));
+
+        Intent intent = open(1);
+        Activity screen = Robolectric.buildActivity(ApplyManageActivity.class, intent).setup().get();
+        assertEquals("13911110008", text(screen, R.id.phone));
+        screen.findViewById(R.id.no).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("04", record("applications", "objectId", "ap2002", "status"));
+        shadowOf(main).receiveResult(intent, shadowOf(screen).getResultCode(), null);
+        waitFor(() -> "04".equals(((Apply) rows().getItem(1)).status));
+        assertEquals("拒绝", rowText(1, R.id.txt_status));
+    }
+
+    @Test
+    public void withdrawalsMoveThroughTheirStates() throws Exception {
+        menu(2);
+        waitRows(5);
+        rows().getView(0, null, list()).findViewById(R.id.txt5).performClick();
+        waitFor(() -> "03".equals(((Cash) rows().getItem(0)).applyStatus));
+        assertEquals("打款", rowText(0, R.id.txt5));
+        rows().getView(0, null, list()).findViewById(R.id.txt5).performClick();
+        waitFor(() -> "05".equals(((Cash) rows().getItem(0)).applyStatus));
+        assertEquals("05", record("withdrawals", "id", "w3001", "applyStatus"));
+        assertEquals("已打款", rowText(0, R.id.txt4));
+
+        Intent intent = open(1);
+        Activity screen = Robolectric.buildActivity(CashManageActivity.class, intent).setup().get();
+        waitFor(() -> text(screen, R.id.apply_status).equals("审核中"));
+        assertEquals("王芳", text(screen, R.id.nickName));
+        screen.findViewById(R.id.no).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("04", record("withdrawals", "id", "w3002", "applyStatus"));
+        shadowOf(main).receiveResult(intent, shadowOf(screen).getResultCode(), null);
+        waitFor(() -> "04".equals(((Cash) rows().getItem(1)).applyStatus));
+        assertEquals("打回", rowText(1, R.id.txt4));
+    }
+
+    @Test
+    public void staleDecisionsAreRefused() throws Exception {
+        menu(1);
+        waitRows(4);
+        Activity applyScreen = Robolectric.buildActivity(ApplyManageActivity.class, open(0)).setup().get();
+        rows().getView(0, null, list()).findViewById(R.id.txt4).performClick();
+        waitFor(() -> "03".equals(((Apply) rows().getItem(0)).status));
+        applyScreen.findViewById(R.id.no).performClick();
+        waitToast("该申请已处理");
+        assertFalse(applyScreen.isFinishing());
+        assertEquals("03", record("applications", "objectId", "ap2001", "status"));
+
+        menu(2);
+        waitRows(5);
+        Activity cashScreen = Robolectric.buildActivity(CashManageActivity.class, open(0)).setup().get();
+        waitFor(() -> text(cashScreen, R.id.apply_status).equals("待审核"));
+        rows().getView(0, null, list()).findViewById(R.id.txt5).performClick();
+        waitFor(() -> "03".equals(((Cash) rows().getItem(0)).applyStatus));
+        cashScreen.findViewById(R.id.yes).performClick();
+        waitToast("当前状态不能执行此操作");
+        assertFalse(cashScreen.isFinishing());
+        assertEquals("03", record("withdrawals", "id", "w3001", "applyStatus"));
+    }
+
+    @Test
+    public void rechargeRowOpensItsRecord() throws Exception {
+        menu(3);
+        waitRows(6);
+        Activity screen = Robolectric.buildActivity(RechargeManageActivity.class, open(0)).setup().get();
+        waitFor(() -> text(screen, R.id.accountOrderNumber).equals("CZ40001"));
+        assertEquals("张伟", text(screen, R.id.nickName));
+        assertEquals("m1001", text(screen, R.id.id));
+        assertEquals("13911110001", text(screen, R.id.phone));
+        assertEquals("¥500.00", text(screen, R.id.balance));
+        long time = Long.parseLong(record("recharges", "id", "r4001", "updatedAt"));
+        assertEquals(new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(new Date(time)), text(screen, R.id.createdAt));
+        assertEquals("充值成功", text(screen, R.id.useType));
+    }
+}
