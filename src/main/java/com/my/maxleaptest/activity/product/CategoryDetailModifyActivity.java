@@ -167,6 +167,7 @@ public class CategoryDetailModifyActivity extends BaseActivity {
         remarkEdit.setText(category.getRemark());
         validCheckBox = (CheckBox) findViewById(R.id.checkbox);
         validCheckBox.setChecked(category.valid);
+        valid = category.valid;
         validCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

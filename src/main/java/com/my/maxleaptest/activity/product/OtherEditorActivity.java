@@ -160,6 +160,7 @@ public class OtherEditorActivity extends BaseActivity {
                 finish();
                 break;
 
+            case R.id.add_home:
             case R.id.layout_1: {
                 // The picker is refilled on each tap, and its listener is replaced so a selection
                 // updates only this row.
@@ -188,6 +189,7 @@ public class OtherEditorActivity extends BaseActivity {
                 break;
             }
 
+            case R.id.add_banner:
             case R.id.layout_2: {
                 final ArrayList<String> options = new ArrayList<>();
                 options.add("启用");
