@@ -5,6 +5,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -14,12 +15,107 @@ import java.time.ZoneId;
 final class HomeRoutes {
 
     private static final long DAY = 86400000L;
+    private static final String[] PUSH_KEYS = {"orderPush", "commentPush", "cashPush", "rechargePush"};
 
     private HomeRoutes() {
     }
 
     static void register(final ShopServer server) {
         server.route("GET", "/1.0/orders/statistics/merge", false, req -> merge(server, req));
+        server.route("GET", "/1.0/apps/{appId}", false, req -> {
+            JsonObject app = server.find("apps", "id", req.param("appId"));
+            if (app == null) {
+                return Reply.error(404, 404, "应用不存在");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("appName", ShopServer.str(app, "appName"));
+            JsonObject icon = new JsonObject();
+            icon.addProperty("src", ShopServer.str(app, "icon"));
+            JsonObject resources = new JsonObject();
+            resources.add("appIcon", icon);
+            JsonObject ama = new JsonObject();
+            ama.add("appInfo", info);
+            ama.add("resources", resources);
+            JsonObject reply = new JsonObject();
+            reply.add("ama", ama);
+            return Reply.ok(reply);
+        });
+        // The shop's rating: the mean score of all comments.
+        server.route("GET", "/1.0/comments/stat", false, req -> {
+            double sum = 0;
+            int n = 0;
+            for (JsonObject comment : server.table("comments")) {
+                sum += Double.parseDouble(ShopServer.str(comment, "score"));
+                n++;
+            }
+            JsonObject star = new JsonObject();
+            star.addProperty("avgScore", String.valueOf(n == 0 ? 0 : sum / n));
+            return Reply.ok(star);
+        });
+        server.route("GET", "/1.0/comments", false, req -> {
+            JsonObject page = Query.page(server.table("comments"), req);
+            for (JsonElement comment : page.getAsJsonArray("results")) {
+                withProduct(server, comment.getAsJsonObject());
+            }
+            return Reply.ok(page);
+        });
+        server.route("GET", "/1.0/comments/{id}", false, req -> {
+            JsonObject comment = server.find("comments", "id", req.param("id"));
+            return comment == null ? Reply.error(404, 404, "评论不存在")
+                    : Reply.ok(withProduct(server, ShopServer.copy(comment)));
+        });
+        // Review: {"status":"1"} approves, "2" rejects; stored as an int.
+        server.route("PUT", "/1.0/comments/{id}", false, req -> {
+            JsonObject comment = server.find("comments", "id", req.param("id"));
+            if (comment == null) {
+                return Reply.error(404, 404, "评论不存在");
+            }
+            String status = ShopServer.str(req.json(), "status");
+            if (!"1".equals(status) && !"2".equals(status)) {
+                return Reply.error(400, 107, "审核状态不正确");
+            }
+            comment.addProperty("status", Integer.parseInt(status));
+            comment.addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
+            return Reply.ok(number());
+        });
+        server.route("GET", "/1.0/settings/sys/getPush", false, req -> Reply.ok(ShopServer.copy(server.table("pushSettings").get(0))));
+        // Stores the switches given ("0" off, "1" on); the others stay.
+        server.route("PUT", "/1.0/settings/sys/push", false, req -> {
+            JsonObject body = req.json();
+            for (String key : PUSH_KEYS) {
+                String value = ShopServer.str(body, key);
+                if (body.has(key) && !"0".equals(value) && !"1".equals(value)) {
+                    return Reply.error(400, 107, "推送设置只能是0或1");
+                }
+            }
+            JsonObject settings = server.table("pushSettings").get(0);
+            for (String key : PUSH_KEYS) {
+                if (body.has(key)) {
+                    settings.addProperty(key, ShopServer.str(body, key));
+                }
+            }
+            return Reply.ok(number());
+        });
+    }
+
+    /** Joins the comment's product: its title as prodTitle and as productInfo. */
+    private static JsonObject withProduct(ShopServer server, JsonObject comment) {
+        JsonObject product = server.find("products", "id", ShopServer.str(comment, "productId"));
+        if (product != null) {
+            comment.addProperty("prodTitle", ShopServer.str(product, "title"));
+            JsonObject info = new JsonObject();
+            info.addProperty("coverIcon", ShopServer.str(product, "coverIcon"));
+            info.addProperty("title", ShopServer.str(product, "title"));
+            info.addProperty("price", Integer.parseInt(ShopServer.str(product, "price")));
+            comment.add("productInfo", info);
+        }
+        return comment;
+    }
+
+    private static JsonObject number() {
+        JsonObject o = new JsonObject();
+        o.addProperty("number", 1);
+        return o;
     }
 
     /**

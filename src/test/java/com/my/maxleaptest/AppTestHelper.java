@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.activity.LoginActivity;
 
@@ -27,13 +28,15 @@ public class AppTestHelper {
 
     /**
      * The running backend stand-in with its seed data. The app's singletons kept in static fields
-     * are dropped, so that they are made anew for this test's application.
+     * are dropped, so that they are made anew for this test's application; so is Glide's, whose
+     * image loads cut off by the end of an earlier test would hold up later loads of the same image.
      */
     public static ShopServer server() throws Exception {
         ShopServer server = ShopServer.start();
         server.reset();
         clearStatic(ApiManager.class, "instance");
         clearStatic(MessageUtils.class, "toast");
+        clearStatic(Glide.class, "glide");
         return server;
     }
 

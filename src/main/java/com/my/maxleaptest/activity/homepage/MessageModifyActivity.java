@@ -63,9 +63,9 @@ public class MessageModifyActivity extends BaseActivity {
             MessageUtils.showToast(MessageModifyActivity.this, "权限不足");
         }
         else{
-            // Every request carries all four fields: the values last fetched, with the picked one
+            // Every request carries all four fields: the values last stored, with the picked one
             // replaced. For example, picking 启用 on the comment row sends commentPush "1" and
-            // leaves the other three as fetched.
+            // leaves the other three as they are.
             Map<String, String> postData = new HashMap<>();
             // The index is sent as "0" or "1", the same strings that loadPushConfig compares
             // against "1".
@@ -98,19 +98,23 @@ public class MessageModifyActivity extends BaseActivity {
 
             ApiManager.getInstance().setPush(body, new ApiManager.ResultCallback() {
                 public void onResult(ResultModel s) {
-                    // The row label changes only after the server accepts the change.
+                    // The row label and pushUse change only after the server accepts the change.
                     switch (type){
                         case 0:
                             orderValue.setText(options.get(index));
+                            pushUse.orderPush = value;
                             break;
                         case 1:
                             commentValue.setText(options.get(index));
+                            pushUse.commentPush = value;
                             break;
                         case 2:
                             cashValue.setText(options.get(index));
+                            pushUse.cashPush = value;
                             break;
                         case 3:
                             rechargeValue.setText(options.get(index));
+                            pushUse.rechargePush = value;
                             break;
                     }
                     MessageUtils.showToast(MessageModifyActivity.this, "修改成功");

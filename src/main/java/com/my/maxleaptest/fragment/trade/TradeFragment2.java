@@ -199,6 +199,8 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
                 time_end.setText("结束时间");
                 mStartTime = 0;
                 mEndTime = 0;
+                mStartDate = null;
+                mEndDate = null;
                 if (position != popupWindow_3.getSelectedPosition()) {
                     if (position == 0) {
                         time_text.setText("时间段");
@@ -226,21 +228,20 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
 
             @Override
             public void onTimeSelect(Date date) {
+                // When an end is already picked, a later start shows a toast and changes nothing.
+                // Equal times pass, since after() is false.
+                if (mEndDate != null) {
+                    if (date.after(mEndDate)) {
+                        MessageUtils.showToast(getContext(), "起始时间要小于结束时间");
+                        return;
+                    }
+                }
                 // Choosing a start time drops the interval choice back to "全部", so only the picked
                 // bounds filter the list.
                 time_text.setText("时间段");
                 time_position = 0;
                 popupWindow_3.adapter.setSelectedItem(0);
                 mStartDate = date;
-                // When an end is already picked, a later start shows a toast and does not reload;
-                // time_start and mStartTime keep their previous values. Equal times pass, since
-                // after() is false.
-                if (mEndDate != null) {
-                    if (mStartDate.after(mEndDate)) {
-                        MessageUtils.showToast(getContext(), "起始时间要小于结束时间");
-                        return;
-                    }
-                }
                 time_start.setText(getTime(date));
                 mStartTime = date.getTime();
                 mSkip = 0;
@@ -258,18 +259,17 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
 
             @Override
             public void onTimeSelect(Date date) {
-                time_text.setText("时间段");
-                time_position = 0;
-                popupWindow_3.adapter.setSelectedItem(0);
-                mEndDate = date;
-                // A start later than this end shows a toast and does not reload; time_end and
-                // mEndTime keep their previous values.
+                // A start later than this end shows a toast and changes nothing.
                 if (mStartDate != null) {
-                    if (mStartDate.after(mEndDate)) {
+                    if (mStartDate.after(date)) {
                         MessageUtils.showToast(getContext(), "结束时间要大于起始时间");
                         return;
                     }
                 }
+                time_text.setText("时间段");
+                time_position = 0;
+                popupWindow_3.adapter.setSelectedItem(0);
+                mEndDate = date;
                 time_end.setText(getTime(date));
                 mEndTime = date.getTime();
                 mSkip = 0;
