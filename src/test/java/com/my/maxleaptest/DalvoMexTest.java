@@ -143,7 +143,8 @@ public class DalvoMexTest {
             }
         });
         assertNull(result[1]);
-        assertEquals(Integer.valueOf(2), ((Pair<Integer, Long>) result[0]).first);
-        assertEquals(Long.valueOf(11), ((Pair<Integer, Long>) result[0]).second);
+        // The seeded shop icon (214 bytes) and the two uploads (5 and 6 bytes).
+        assertEquals(Integer.valueOf(3), ((Pair<Integer, Long>) result[0]).first);
+        assertEquals(Long.valueOf(225), ((Pair<Integer, Long>) result[0]).second);
     }
 }

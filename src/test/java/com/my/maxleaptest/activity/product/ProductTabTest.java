@@ -508,9 +508,10 @@ public class ProductTabTest {
         return file;
     }
 
-    /** The icon is the URL of the one uploaded file, which holds a PNG. */
+    /** The icon is the URL of the file uploaded last, which holds a PNG. */
     private void assertUploaded(String icon) {
-        JsonObject file = server.all("files").get(0);
+        List<JsonObject> files = server.all("files");
+        JsonObject file = files.get(files.size() - 1);
         assertEquals(file.get("url").getAsString(), icon);
         byte[] data = Base64.getDecoder().decode(file.get("data").getAsString());
         assertTrue(new String(data, 1, 3).equals("PNG"));
