@@ -1,17 +1,13 @@
 // Stand-in for the picker library's TimePickerView (2.x shape; not served by any registry).
-// Only the members the app calls. show() opens a dialog, built in code, with five NumberPicker
-// wheels (年 月 日 时 分, in that order, each with that content description, under a caption row)
-// that start at the setTime date, and a 确定 button that passes the picked date (seconds 0) to the
-// listener current at that moment.
+// Only the members the app calls. show() opens a dialog with five NumberPicker wheels (年 月 日 时
+// 分, in that order, each with that content description, under a caption row) that start at the
+// setTime date, and a 确定 button that passes the picked date (seconds 0) to the listener current
+// at that moment.
 package com.bigkoo.pickerview;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -19,7 +15,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.Date;
 
-public class TimePickerView {
+public class TimePickerView extends BasePickerView {
 
     /** Which fields the wheels cover; ALL is year through minute. */
     public enum Type {
@@ -33,33 +29,17 @@ public class TimePickerView {
     private static final int MIN_YEAR = 1900;
     private static final int MAX_YEAR = 2100;
 
-    private final Context context;
-    private boolean cyclic = true;
-    private boolean cancelable = true;
     private OnTimeSelectListener listener;
     // Where the wheels open: the setTime date, then the last confirmed pick; now if never set.
     private Date time;
-    private Dialog dialog;
 
     /** Only Type.ALL exists, so the type picks nothing else. */
     public TimePickerView(Context context, Type type) {
-        this.context = context;
+        super(context);
     }
 
     public void setTime(Date date) {
         time = date != null ? new Date(date.getTime()) : null;
-    }
-
-    public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
-    }
-
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-        if (dialog != null) {
-            dialog.setCancelable(cancelable);
-            dialog.setCanceledOnTouchOutside(cancelable);
-        }
     }
 
     public void setOnTimeSelectListener(OnTimeSelectListener listener) {
@@ -67,7 +47,7 @@ public class TimePickerView {
     }
 
     public void show() {
-        if (dialog != null && dialog.isShowing()) {
+        if (isShowing()) {
             return;
         }
         Calendar start = Calendar.getInstance();
@@ -98,9 +78,7 @@ public class TimePickerView {
 
         // A caption row (年 月 日 时 分) over the row of wheels, column by column.
         LinearLayout captions = new LinearLayout(context);
-        captions.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
         for (NumberPicker p : new NumberPicker[]{years, months, days, hours, minutes}) {
             float weight = p == years ? 1.4f : 1f;
             TextView caption = new TextView(context);
@@ -110,15 +88,9 @@ public class TimePickerView {
             row.addView(p, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, weight));
         }
 
-        final Dialog d = new Dialog(context);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.addView(PickerDialogs.buttonBar(context, d, new View.OnClickListener() {
+        open(new Runnable() {
             @Override
-            public void onClick(View v) {
-                d.dismiss();
+            public void run() {
                 // Values set without a change callback may leave the day past the month's end.
                 int y = years.getValue();
                 int m = months.getValue();
@@ -127,32 +99,16 @@ public class TimePickerView {
                 picked.set(y, m - 1, Math.min(days.getValue(), daysIn(y, m)),
                         hours.getValue(), minutes.getValue(), 0);
                 time = picked.getTime();
-                OnTimeSelectListener l = listener;
-                if (l != null) {
-                    l.onTimeSelect(new Date(time.getTime()));
+                if (listener != null) {
+                    listener.onTimeSelect(new Date(time.getTime()));
                 }
             }
-        }));
-        root.addView(captions, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(row, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        d.setContentView(root);
-        d.setCancelable(cancelable);
-        d.setCanceledOnTouchOutside(cancelable);
-        PickerDialogs.placeAtBottom(d);
-        dialog = d;
-        d.show();
+        }, captions, row);
     }
 
     private NumberPicker wheel(String name, int min, int max, int value) {
-        NumberPicker p = new NumberPicker(context);
+        NumberPicker p = wheel(min, max, value);
         p.setContentDescription(name);
-        p.setMinValue(min);
-        p.setMaxValue(max);
-        p.setValue(value);
-        p.setWrapSelectorWheel(cyclic);
-        p.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         return p;
     }
 
