@@ -3,7 +3,9 @@ package com.my.maxleaptest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.maxwon.ebusiness.R;
@@ -13,6 +15,7 @@ import com.my.maxleaptest.net.ApiManager;
 import com.my.maxleaptest.util.MessageUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -86,5 +89,24 @@ public class AppTestHelper {
             }
         });
         return started[0];
+    }
+
+    /**
+     * Runs the main looper until the latest toast reads text.
+     */
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 import backend.ShopServer;
 
 import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static com.my.maxleaptest.AppTestHelper.waitForToast;
 import static com.my.maxleaptest.AppTestHelper.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -58,14 +59,6 @@ public class LoginActivityTest {
         type(activity, R.id.phone, phone);
         type(activity, R.id.password, password);
         activity.findViewById(R.id.login).performClick();
-    }
-
-    private void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.maxwon.ebusiness.R;
@@ -35,6 +34,8 @@ import java.time.Duration;
 import backend.ShopServer;
 
 import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static com.my.maxleaptest.AppTestHelper.waitForToast;
+import static com.my.maxleaptest.AppTestHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,14 +74,6 @@ public class DrawerScreensTest {
     private static View row(PullToRefreshListView list, int i) {
         ListView lv = list.getRefreshableView();
         return lv.getAdapter().getView(i + 1, null, lv);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void type(Activity activity, int id, String text) {
