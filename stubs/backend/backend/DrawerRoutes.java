@@ -41,7 +41,7 @@ final class DrawerRoutes {
                 return Reply.error(403, 403, "不能删除当前登录的账号");
             }
             server.table("users").remove(user);
-            return Reply.ok(number());
+            return Reply.done();
         });
         // Only the logged-in account's own password, and only with its current one.
         server.route("PUT", "/1.0/users/{id}/resetPassword", false, req -> {
@@ -58,13 +58,7 @@ final class DrawerRoutes {
                 return Reply.error(400, 107, "新密码不能为空");
             }
             user.addProperty("password", password);
-            return Reply.ok(number());
+            return Reply.done();
         });
-    }
-
-    private static JsonObject number() {
-        JsonObject o = new JsonObject();
-        o.addProperty("number", 1);
-        return o;
     }
 }

@@ -7,7 +7,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -76,7 +75,7 @@ final class HomeRoutes {
             }
             comment.addProperty("status", Integer.parseInt(status));
             comment.addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
-            return Reply.ok(number());
+            return Reply.done();
         });
         server.route("GET", "/1.0/settings/sys/getPush", false, req -> Reply.ok(ShopServer.copy(server.table("pushSettings").get(0))));
         // Stores the switches given ("0" off, "1" on); the others stay.
@@ -94,7 +93,7 @@ final class HomeRoutes {
                     settings.addProperty(key, ShopServer.str(body, key));
                 }
             }
-            return Reply.ok(number());
+            return Reply.done();
         });
     }
 
@@ -112,21 +111,13 @@ final class HomeRoutes {
         return comment;
     }
 
-    private static JsonObject number() {
-        JsonObject o = new JsonObject();
-        o.addProperty("number", 1);
-        return o;
-    }
-
     /**
      * Order statistics: "list" buckets the sales of [start, end) by interval; "total" is all time
      * (with the last 7 and 30 days and today's count); "today" counts today's orders by status.
      * Sales are the orders paid for: status 2 (to ship) to 5 (reviewed).
      */
     private static Reply merge(ShopServer server, Req req) {
-        String where = req.query.get("where");
-        JsonObject filter = where == null || where.trim().isEmpty()
-                ? new JsonObject() : new JsonParser().parse(where).getAsJsonObject();
+        JsonObject filter = Query.where(req);
         long start = Long.parseLong(req.query.get("start"));
         long end = Long.parseLong(req.query.get("end"));
         long interval = Long.parseLong(req.query.get("interval"));

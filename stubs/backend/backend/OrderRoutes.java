@@ -38,9 +38,7 @@ final class OrderRoutes {
                 order.addProperty("status", status.getAsInt());
             }
             order.addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
-            JsonObject reply = new JsonObject();
-            reply.addProperty("number", 1);
-            return Reply.ok(reply);
+            return Reply.done();
         });
     }
 }

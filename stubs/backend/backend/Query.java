@@ -25,11 +25,15 @@ final class Query {
 
     /** A page of records as the query string's where, order, skip and limit ask for it. */
     static JsonObject page(List<JsonObject> records, Req req) {
-        String where = req.query.get("where");
-        JsonObject filter = where == null || where.trim().isEmpty()
-                ? new JsonObject() : new JsonParser().parse(where).getAsJsonObject();
-        return page(records, filter, req.query.get("order"), intOf(req.query.get("skip"), 0),
+        return page(records, where(req), req.query.get("order"), intOf(req.query.get("skip"), 0),
                 intOf(req.query.get("limit"), Integer.MAX_VALUE));
+    }
+
+    /** The query string's where as an object; absent or empty is {} (no filter). */
+    static JsonObject where(Req req) {
+        String where = req.query.get("where");
+        return where == null || where.trim().isEmpty()
+                ? new JsonObject() : new JsonParser().parse(where).getAsJsonObject();
     }
 
     /** {"count": matches, "results": copies of the asked page of them}. */

@@ -43,6 +43,13 @@ final class Reply {
         return json(status, o);
     }
 
+    /** The answer to a write that is done: {"number":1}. */
+    static Reply done() {
+        JsonObject o = new JsonObject();
+        o.addProperty("number", 1);
+        return ok(o);
+    }
+
     /** A status with no body. */
     static Reply empty(int status) {
         return new Reply(status, null, new byte[0]);

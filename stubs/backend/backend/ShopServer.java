@@ -378,9 +378,7 @@ public final class ShopServer {
 
     private Reply logout(Req req) {
         sessions.remove(req.session.token);
-        JsonObject o = new JsonObject();
-        o.addProperty("number", 1);
-        return Reply.ok(o);
+        return Reply.done();
     }
 
     // ---- the SDK's connectivity probe (/2.0/)
