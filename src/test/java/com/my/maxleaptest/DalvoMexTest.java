@@ -143,8 +143,8 @@ public class DalvoMexTest {
             }
         });
         assertNull(result[1]);
-        // The seeded shop icon (214 bytes) and the two uploads (5 and 6 bytes).
-        assertEquals(Integer.valueOf(3), ((Pair<Integer, Long>) result[0]).first);
-        assertEquals(Long.valueOf(225), ((Pair<Integer, Long>) result[0]).second);
+        // The four seeded pictures (214, 135, 136 and 136 bytes) and the two uploads (5 and 6 bytes).
+        assertEquals(Integer.valueOf(6), ((Pair<Integer, Long>) result[0]).first);
+        assertEquals(Long.valueOf(632), ((Pair<Integer, Long>) result[0]).second);
     }
 }
