@@ -6,42 +6,21 @@ import android.graphics.Color;
 
 public abstract class AxisBase {
 
-    private boolean enabled = true;
-    private boolean drawLabels = true;
-    private boolean drawGridLines = true;
-    /** Only XAxis lets the app turn its axis line off. */
-    boolean drawAxisLine = true;
     private int textColor = Color.BLACK;
     private float textSizeDp = 10f;
     private int axisLineColor = Color.GRAY;
     private float axisLineWidthDp = 1f;
 
+    // LineChart draws what the app turns on, the x axis and the left y axis with their lines and
+    // labels and the x grid lines, and none of what it turns off (the right y axis, the y grid
+    // lines): these three switches change nothing.
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setDrawLabels(boolean drawLabels) {
-        this.drawLabels = drawLabels;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
     }
 
     public void setDrawGridLines(boolean drawGridLines) {
-        this.drawGridLines = drawGridLines;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
     }
 
     public void setTextColor(int color) {

@@ -1,11 +1,11 @@
 // Stand-in for the chart library's XAxis (MPAndroidChart 2.2.x shape; not served by any registry):
-// the x-axis settings the app sets (axis line, dashed grid, labels to skip, position), read by
-// LineChart.onDraw, which draws the x labels below the plot.
+// the x-axis settings the app sets (dashed grid, labels to skip), read by LineChart.onDraw, which
+// draws the axis line and the x labels below the plot.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
 
-    /** Where the x labels go; BOTTOM is the only place the app (and this stand-in) uses. */
+    /** Where the x labels go; BOTTOM, the only place the app uses, is where LineChart draws them. */
     public enum XAxisPosition {
         BOTTOM
     }
@@ -13,11 +13,9 @@ public class XAxis extends AxisBase {
     private int labelsToSkip;
     private float[] gridDash;
     private float gridDashPhase;
-    // Stored only: BOTTOM, the one value there is, is where LineChart draws the labels.
-    private XAxisPosition position = XAxisPosition.BOTTOM;
 
+    /** LineChart always draws the x axis line, which the app turns on: this changes nothing. */
     public void setDrawAxisLine(boolean drawAxisLine) {
-        this.drawAxisLine = drawAxisLine;
     }
 
     /** Dashed grid lines; the lengths are in dp. */
@@ -28,7 +26,7 @@ public class XAxis extends AxisBase {
 
     /** Dash and gap lengths in dp, or null for solid grid lines. */
     public float[] getGridDash() {
-        return gridDash == null ? null : gridDash.clone();
+        return gridDash;
     }
 
     public float getGridDashPhase() {
@@ -44,7 +42,7 @@ public class XAxis extends AxisBase {
         return labelsToSkip;
     }
 
+    /** The labels go below the plot, the one position there is: this changes nothing. */
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 }

@@ -9,10 +9,7 @@ public class YAxis extends AxisBase {
 
     private YAxisValueFormatter valueFormatter;
     private int labelCount = 6;
-    private boolean forceLabels;
-    private boolean customMin;
     private float axisMinValue;
-    private boolean startAtZero = true;
 
     public void setValueFormatter(YAxisValueFormatter formatter) {
         this.valueFormatter = formatter;
@@ -24,39 +21,27 @@ public class YAxis extends AxisBase {
     }
 
     /**
-     * At most count labels (2..25). With force the labels split the range into exactly count - 1
-     * equal steps; without it the step is rounded up to 1, 1.5, 2, 2.5, 3, 4, 5, 6 or 8 times a
-     * power of ten.
+     * At most count labels (2..25), their step rounded up to 1, 1.5, 2, 2.5, 3, 4, 5, 6 or 8 times
+     * a power of ten. Forcing exactly count labels, which the app leaves off, is not drawn.
      */
     public void setLabelCount(int count, boolean force) {
         labelCount = Math.max(2, Math.min(25, count));
-        forceLabels = force;
     }
 
     public int getLabelCount() {
         return labelCount;
     }
 
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
-    }
-
-    /** Fixes the axis minimum (and with it the lowest label). */
+    /** Sets the axis minimum (and with it the lowest label); 0 until set. */
     public void setAxisMinValue(float min) {
-        customMin = true;
         axisMinValue = min;
     }
 
-    /** Without a fixed minimum, starts the axis at 0 unless the data go below it. */
-    public void setStartAtZero(boolean startAtZero) {
-        this.startAtZero = startAtZero;
+    public float getAxisMinValue() {
+        return axisMinValue;
     }
 
-    /** The minimum for data whose lowest value is dataMin. */
-    public float getAxisMinimum(float dataMin) {
-        if (customMin) {
-            return axisMinValue;
-        }
-        return startAtZero ? Math.min(0f, dataMin) : dataMin;
+    /** The axis starts at its set minimum: this changes nothing. */
+    public void setStartAtZero(boolean startAtZero) {
     }
 }

@@ -34,17 +34,6 @@ public class LineData {
         return n;
     }
 
-    /** Lowest y value over all sets (0 when there are no entries). */
-    public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (ILineDataSet set : dataSets) {
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                min = Math.min(min, set.getEntryForIndex(i).getVal());
-            }
-        }
-        return min == Float.MAX_VALUE ? 0f : min;
-    }
-
     /** Highest y value over all sets (0 when there are no entries). */
     public float getYMax() {
         float max = -Float.MAX_VALUE;

@@ -1,6 +1,6 @@
 // Stand-in for the chart library's LineDataSet (MPAndroidChart 2.2.x shape; not served by any
-// registry): a labelled list of entries with the line style the app sets (colour, width, circles,
-// value texts), drawn by LineChart.onDraw.
+// registry): a list of entries with the line style the app sets (colour, width), drawn by
+// LineChart.onDraw as a line with a circle at each entry.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -13,24 +13,12 @@ import java.util.List;
 public class LineDataSet implements ILineDataSet {
 
     private final List<Entry> yVals;
-    private final String label;
     private int color = Color.rgb(140, 234, 255);
     private float lineWidthDp = 1f;
-    private boolean drawCircles = true;
-    private boolean drawValues = true;
 
+    /** The label would name the set in the legend, which LineChart does not draw. */
     public LineDataSet(List<Entry> yVals, String label) {
         this.yVals = yVals != null ? yVals : new ArrayList<Entry>();
-        this.label = label;
-    }
-
-    public List<Entry> getYVals() {
-        return yVals;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
     }
 
     public void setColor(int color) {
@@ -52,22 +40,12 @@ public class LineDataSet implements ILineDataSet {
         return lineWidthDp;
     }
 
+    /** LineChart always draws the circles, which the app turns on: this changes nothing. */
     public void setDrawCircles(boolean drawCircles) {
-        this.drawCircles = drawCircles;
     }
 
-    @Override
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
-    }
-
+    /** LineChart draws no value texts, which the app turns off: this changes nothing. */
     public void setDrawValues(boolean drawValues) {
-        this.drawValues = drawValues;
-    }
-
-    @Override
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     @Override

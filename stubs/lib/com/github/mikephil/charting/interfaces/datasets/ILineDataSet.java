@@ -6,16 +6,10 @@ import com.github.mikephil.charting.data.Entry;
 
 public interface ILineDataSet {
 
-    String getLabel();
-
     int getColor();
 
     /** Line width in dp. */
     float getLineWidth();
-
-    boolean isDrawCirclesEnabled();
-
-    boolean isDrawValuesEnabled();
 
     int getEntryCount();
 
