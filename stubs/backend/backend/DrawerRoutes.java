@@ -3,7 +3,6 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,14 +20,7 @@ final class DrawerRoutes {
             for (JsonElement e : page.getAsJsonArray("results")) {
                 JsonObject user = e.getAsJsonObject();
                 user.remove("password");
-                JsonArray roles = new JsonArray();
-                for (JsonElement roleId : user.getAsJsonArray("roleIds")) {
-                    JsonObject role = server.find("roles", "id", roleId.getAsString());
-                    if (role != null) {
-                        roles.add(ShopServer.copy(role));
-                    }
-                }
-                user.add("roles", roles);
+                user.add("roles", server.join("roles", user.get("roleIds")));
             }
             return Reply.ok(page);
         });

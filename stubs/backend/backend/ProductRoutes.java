@@ -4,7 +4,6 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -135,14 +134,7 @@ final class ProductRoutes {
 
     /** Adds "categories", the category records of the product's categoryIds. */
     private static JsonObject joinCategories(ShopServer server, JsonObject product) {
-        JsonArray categories = new JsonArray();
-        for (JsonElement id : product.getAsJsonArray("categoryIds")) {
-            JsonObject category = server.find("categories", "id", id.getAsString());
-            if (category != null) {
-                categories.add(ShopServer.copy(category));
-            }
-        }
-        product.add("categories", categories);
+        product.add("categories", server.join("categories", product.get("categoryIds")));
         return product;
     }
 

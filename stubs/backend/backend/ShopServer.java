@@ -279,6 +279,20 @@ public final class ShopServer {
         return null;
     }
 
+    /** Copies of the collection's records whose id is listed in ids (none when ids is no array). */
+    JsonArray join(String collection, JsonElement ids) {
+        JsonArray records = new JsonArray();
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject record = find(collection, "id", id.getAsString());
+                if (record != null) {
+                    records.add(copy(record));
+                }
+            }
+        }
+        return records;
+    }
+
     static JsonObject copy(JsonObject o) {
         return new JsonParser().parse(Reply.GSON.toJson(o)).getAsJsonObject();
     }
@@ -321,17 +335,7 @@ public final class ShopServer {
 
         JsonObject user = copy(account);
         user.remove("password");
-        JsonArray roles = new JsonArray();
-        JsonElement roleIds = account.get("roleIds");
-        if (roleIds != null && roleIds.isJsonArray()) {
-            for (JsonElement roleId : roleIds.getAsJsonArray()) {
-                JsonObject role = find("roles", "id", roleId.getAsString());
-                if (role != null) {
-                    roles.add(copy(role));
-                }
-            }
-        }
-        user.add("roles", roles);
+        user.add("roles", join("roles", account.get("roleIds")));
         user.addProperty("sessionToken", token);
         return Reply.ok(user);
     }
