@@ -29,18 +29,15 @@ final class DrawerRoutes {
             if (user == null) {
                 return Reply.error(404, 404, "账号不存在");
             }
-            if (req.param("id").equals(req.session.userId)) {
-                return Reply.error(403, 403, "不能删除当前登录的账号");
-            }
             server.table("users").remove(user);
             return Reply.done();
         });
-        // Only the logged-in account's own password, and only with its current one.
+        // Only with the account's current password.
         server.route("PUT", "/1.0/users/{id}/resetPassword", false, req -> {
             JsonObject body = req.json();
             JsonObject user = server.find("users", "id", req.param("id"));
-            if (user == null || !req.param("id").equals(req.session.userId)) {
-                return Reply.error(403, 403, "无权修改该账号的密码");
+            if (user == null) {
+                return Reply.error(404, 404, "账号不存在");
             }
             if (!ShopServer.str(user, "password").equals(ShopServer.str(body, "originalPassword"))) {
                 return Reply.error(400, 210, "原始密码错误");

@@ -69,11 +69,7 @@ final class HomeRoutes {
             if (comment == null) {
                 return Reply.error(404, 404, "评论不存在");
             }
-            String status = ShopServer.str(req.json(), "status");
-            if (!"1".equals(status) && !"2".equals(status)) {
-                return Reply.error(400, 107, "审核状态不正确");
-            }
-            comment.addProperty("status", Integer.parseInt(status));
+            comment.addProperty("status", Integer.parseInt(ShopServer.str(req.json(), "status")));
             comment.addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
             return Reply.done();
         });
@@ -81,12 +77,6 @@ final class HomeRoutes {
         // Stores the switches given ("0" off, "1" on); the others stay.
         server.route("PUT", "/1.0/settings/sys/push", false, req -> {
             JsonObject body = req.json();
-            for (String key : PUSH_KEYS) {
-                String value = ShopServer.str(body, key);
-                if (body.has(key) && !"0".equals(value) && !"1".equals(value)) {
-                    return Reply.error(400, 107, "推送设置只能是0或1");
-                }
-            }
             JsonObject settings = server.table("pushSettings").get(0);
             for (String key : PUSH_KEYS) {
                 if (body.has(key)) {

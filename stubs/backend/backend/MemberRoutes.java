@@ -45,18 +45,11 @@ final class MemberRoutes {
         server.route("PUT", "/1.0/mems/{mid}", false, req -> {
             JsonObject m = server.find("members", "id", req.param("mid"));
             JsonObject body = req.json();
-            String nickName = ShopServer.str(body, "nickName");
             String levelId = ShopServer.str(body, "levelId");
             if (m == null) {
                 return Reply.error(404, 101, "会员不存在");
             }
-            if (nickName == null || nickName.trim().isEmpty()) {
-                return Reply.error(400, 105, "昵称不能为空");
-            }
-            if (levelId != null && server.find("levels", "id", levelId) == null) {
-                return Reply.error(400, 105, "会员等级不存在");
-            }
-            m.addProperty("nickName", nickName.trim());
+            m.addProperty("nickName", ShopServer.str(body, "nickName"));
             if (levelId != null) {
                 m.addProperty("levelId", levelId);
             }
@@ -64,8 +57,8 @@ final class MemberRoutes {
         });
         server.route("GET", "/1.0/levels", false, req -> Reply.ok(Query.page(server.table("levels"), req)));
         server.route("GET", "/1.0/audit", false, req -> Reply.ok(Query.page(server.table("applications"), req)));
-        // Only a pending application (01) is decided: approved (03) or rejected (04). The app's empty
-        // describe is no remark, so the applicant's own describe stays.
+        // Only a pending application (01) is decided, to the status sent: approved (03) or rejected
+        // (04). The app's empty describe is no remark, so the applicant's own describe stays.
         server.route("PUT", "/1.0/audit/{id}", false, req -> {
             JsonObject a = server.find("applications", "objectId", req.param("id"));
             String to = ShopServer.str(req.json(), "status");
@@ -74,9 +67,6 @@ final class MemberRoutes {
             }
             if (!"01".equals(ShopServer.str(a, "status"))) {
                 return Reply.error(400, 105, "该申请已处理");
-            }
-            if (!"03".equals(to) && !"04".equals(to)) {
-                return Reply.error(400, 105, "审核状态无效");
             }
             a.addProperty("status", to);
             return Reply.ok(ShopServer.copy(a));

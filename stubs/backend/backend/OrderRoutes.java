@@ -17,7 +17,7 @@ final class OrderRoutes {
             JsonObject order = server.find("orders", "id", req.param("id"));
             return order == null ? Reply.error(404, 404, "订单不存在") : Reply.ok(ShopServer.copy(order));
         });
-        // The editor sends tel and status (1..7), and for a shipped or received order the courier
+        // The editor sends tel and status, and for a shipped or received order the courier
         // code with its tracking number; these are stored as sent, the rest is kept.
         server.route("PUT", "/1.0/orders/{id}", false, req -> {
             JsonObject order = server.find("orders", "id", req.param("id"));
@@ -26,9 +26,6 @@ final class OrderRoutes {
             }
             JsonObject body = req.json();
             JsonElement status = body.get("status");
-            if (status != null && !status.getAsString().matches("[1-7]")) {
-                return Reply.error(400, 107, "订单状态无效");
-            }
             for (String field : new String[]{"tel", "expressCompanyCode", "expressNum"}) {
                 if (body.has(field)) {
                     order.addProperty(field, body.get(field).getAsString());

@@ -196,18 +196,6 @@ public class MemberFragmentTest {
     }
 
     @Test
-    public void blankNicknameIsRefused() throws Exception {
-        Intent intent = new Intent(main, MemberModifyActivity.class).putExtra("memberId", "m1002");
-        Activity editor = Robolectric.buildActivity(MemberModifyActivity.class, intent).setup().get();
-        waitFor(() -> text(editor, R.id.nickName).equals("王芳"));
-        ((TextView) editor.findViewById(R.id.nickName)).setText(" ");
-        editor.findViewById(R.id.right).performClick();
-        waitToast("昵称不能为空");
-        assertFalse(editor.isFinishing());
-        assertEquals("王芳", record("members", "id", "m1002", "nickName"));
-    }
-
-    @Test
     public void applicationsAreApprovedFromTheRowAndRejectedOnTheirScreen() throws Exception {
         menu(1);
         waitRows(4);

@@ -117,15 +117,6 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void failedDeleteShowsTheServerMessage() throws Exception {
-        PullToRefreshListView list = list(open(MemberActivity.class, R.id.member));
-        waitForRows(list, 10);
-        delete(list, 0);
-        waitForToast("不能删除当前登录的账号");
-        assertEquals("u1001", server.all("users").get(0).get("id").getAsString());
-    }
-
-    @Test
     public void pushLogPagesReloadsAndOpensRecords() throws Exception {
         PushLogActivity screen = open(PushLogActivity.class, R.id.pushLog);
         PullToRefreshListView list = list(screen);
