@@ -1,5 +1,5 @@
 /*
- * Routes of the shop backend stand-in for the the SDK's server (/2.0/): analytics events and file statistics.
+ * Routes of the shop backend stand-in for the SDK's server (/2.0/): analytics events and file statistics.
  */
 package backend;
 

@@ -1,3 +1,8 @@
+/*
+ * Start harness (the device's part, played by Robolectric): starts the backend stand-in, opens the
+ * manifest's launcher activity and saves a screenshot of its window as target/start.png.
+ * Run it with the README's start command.
+ */
 package backend;
 
 import android.app.Activity;
@@ -18,11 +23,6 @@ import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Start harness (the device's part, played by Robolectric): starts the backend stand-in, opens the
- * manifest's launcher activity and saves a screenshot of its window as target/start.png.
- * Run it with the README's start command.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
