@@ -3,20 +3,17 @@ package com.my.maxleaptest.view;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.util.LayoutUtils;
 
 /**
- * A search bar that drops below an anchor. The 搜索 button or the keyboard's search action hands
- * the text field to the listener set last, then closes the bar; a touch outside closes it too.
+ * A search bar that drops below an anchor. The 搜索 button hands the text field to the listener
+ * set last, then closes the bar; a touch outside closes it too.
  */
 public class SearchPopupWindow extends PopupWindow {
 
@@ -41,16 +38,6 @@ public class SearchPopupWindow extends PopupWindow {
 
         contentView = LayoutInflater.from(context).inflate(R.layout.popup_search, null);
         editText = (ClearEditText) contentView.findViewById(R.id.popup_search_text);
-        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    submit();
-                    return true;
-                }
-                return false;
-            }
-        });
         contentView.findViewById(R.id.popup_search_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
