@@ -46,12 +46,10 @@ public final class ShopServer {
     /** A logged-in client. */
     static final class Session {
         final String token;
-        final String userId;
         final String installationId;
 
-        Session(String token, String userId, String installationId) {
+        Session(String token, String installationId) {
             this.token = token;
-            this.userId = userId;
             this.installationId = installationId;
         }
     }
@@ -331,7 +329,7 @@ public final class ShopServer {
         }
         failures.remove(id);
         String token = newSecret();
-        sessions.put(token, new Session(token, id, str(body, "installationId")));
+        sessions.put(token, new Session(token, str(body, "installationId")));
 
         JsonObject user = copy(account);
         user.remove("password");
