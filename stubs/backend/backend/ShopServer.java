@@ -46,12 +46,10 @@ public final class ShopServer {
     /** A logged-in client. */
     static final class Session {
         final String token;
-        final String userId;
         final String installationId;
 
-        Session(String token, String userId, String installationId) {
+        Session(String token, String installationId) {
             this.token = token;
-            this.userId = userId;
             this.installationId = installationId;
         }
     }
@@ -279,6 +277,20 @@ public final class ShopServer {
         return null;
     }
 
+    /** Copies of the collection's records whose id is listed in ids (none when ids is no array). */
+    JsonArray join(String collection, JsonElement ids) {
+        JsonArray records = new JsonArray();
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject record = find(collection, "id", id.getAsString());
+                if (record != null) {
+                    records.add(copy(record));
+                }
+            }
+        }
+        return records;
+    }
+
     static JsonObject copy(JsonObject o) {
         return new JsonParser().parse(Reply.GSON.toJson(o)).getAsJsonObject();
     }
@@ -317,21 +329,11 @@ public final class ShopServer {
         }
         failures.remove(id);
         String token = newSecret();
-        sessions.put(token, new Session(token, id, str(body, "installationId")));
+        sessions.put(token, new Session(token, str(body, "installationId")));
 
         JsonObject user = copy(account);
         user.remove("password");
-        JsonArray roles = new JsonArray();
-        JsonElement roleIds = account.get("roleIds");
-        if (roleIds != null && roleIds.isJsonArray()) {
-            for (JsonElement roleId : roleIds.getAsJsonArray()) {
-                JsonObject role = find("roles", "id", roleId.getAsString());
-                if (role != null) {
-                    roles.add(copy(role));
-                }
-            }
-        }
-        user.add("roles", roles);
+        user.add("roles", join("roles", account.get("roleIds")));
         user.addProperty("sessionToken", token);
         return Reply.ok(user);
     }
