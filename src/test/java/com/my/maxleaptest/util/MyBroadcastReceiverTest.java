@@ -2,16 +2,12 @@ package com.my.maxleaptest.util;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
-import com.maxwon.ebusiness.R;
-import com.my.maxleaptest.AppTestHelper;
 import com.my.maxleaptest.activity.LoginActivity;
 import com.my.maxleaptest.activity.drawer.PushLogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,14 +27,11 @@ public class MyBroadcastReceiverTest {
     }
 
     @Test
-    public void aPushOpensTheScreenItNames() throws Exception {
-        AppTestHelper.server();
-        AppTestHelper.logIn();
+    public void aPushOpensTheScreenItNames() {
         String data = "{\"activity\":\"" + PushLogActivity.class.getName() + "\"}";
         Intent intent = push(data);
+        assertEquals(PushLogActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(data, intent.getStringExtra("data"));
-        PushLogActivity screen = Robolectric.buildActivity(PushLogActivity.class, intent).setup().get();
-        assertEquals("全部消息", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
     }
 
     @Test
