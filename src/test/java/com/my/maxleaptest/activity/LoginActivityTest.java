@@ -2,10 +2,13 @@ package com.my.maxleaptest.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.Gson;
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.MyApplication;
@@ -22,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.ShopServer;
 
+import static android.os.Looper.getMainLooper;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static com.my.maxleaptest.AppTestHelper.waitForToast;
 import static com.my.maxleaptest.AppTestHelper.waitForStart;
@@ -61,6 +66,15 @@ public class LoginActivityTest {
         activity.findViewById(R.id.login).performClick();
     }
 
+    /** Waits for the captcha image to show a loaded picture other than old; returns it. */
+    private static Drawable newCaptcha(ImageView image, Drawable old) throws Exception {
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            return image.getDrawable() instanceof GlideDrawable && image.getDrawable() != old;
+        });
+        return image.getDrawable();
+    }
+
     @Test
     public void showsTheForm() {
         LoginActivity activity = open();
@@ -88,10 +102,11 @@ public class LoginActivityTest {
         LoginActivity activity = open();
         login(activity, "13800000001", "");
         assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("LoggingInterceptor").isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // A login sent after it, and done, is the only request the app made.
+        login(activity, "13800000001", "admin123");
+        waitForStart(activity);
+        assertEquals(1, ShadowLog.getLogsForTag("LoggingInterceptor").stream().filter(log -> log.msg.startsWith("--> ")).count());
     }
 
     @Test
@@ -105,33 +120,21 @@ public class LoginActivityTest {
         }
         login(activity, "admin@shop.test", "wrong");
         waitForToast("验证码错误");
-        final View captchaRow = activity.findViewById(R.id.captcha_layout);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return captchaRow.getVisibility() == View.VISIBLE;
-            }
-        });
+        ImageView image = (ImageView) activity.findViewById(R.id.captcha_img);
+        Drawable shown = newCaptcha(image, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.captcha_layout).getVisibility());
         // A tap on the image fetches another captcha.
-        final String first = server.latestCaptchaSecret();
-        activity.findViewById(R.id.captcha_img).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !first.equals(server.latestCaptchaSecret());
-            }
-        });
+        String first = server.latestCaptchaSecret();
+        image.performClick();
+        shown = newCaptcha(image, shown);
+        assertNotEquals(first, server.latestCaptchaSecret());
         // The right password alone is not enough any more.
         ShadowToast.reset();
         type(activity, R.id.captcha_edit, "");
         login(activity, "admin@shop.test", "admin123");
         waitForToast("验证码错误");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.latestCaptchaSecret() != null && server.captchaCode(server.latestCaptchaSecret()) != null;
-            }
-        });
-        // Let the app take the new secret before typing its code.
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The app holds the new secret once it shows that secret's picture: the user types its code.
+        newCaptcha(image, shown);
         type(activity, R.id.captcha_edit, server.captchaCode(server.latestCaptchaSecret()));
         login(activity, "admin@shop.test", "admin123");
         assertEquals(MainActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
