@@ -22,12 +22,9 @@ import com.my.maxleaptest.view.MyViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import backend.ShopServer;
 
@@ -50,8 +47,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         server = AppTestHelper.server();
         app = RuntimeEnvironment.getApplication();
-        Intent intent = AppTestHelper.logIn();
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = AppTestHelper.openMain();
     }
 
     private String title() {
@@ -135,7 +131,7 @@ public class MainActivityTest {
 
     @Test
     public void logoutEndsTheSession() throws Exception {
-        final String token = AccountStore.getInstance().loadUser(app).sessionToken;
+        String token = AccountStore.getInstance().loadUser(app).sessionToken;
         main.findViewById(R.id.logout).performClick();
         assertEquals(LoginActivity.class, classOf(AppTestHelper.waitForStart(main)));
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
@@ -149,11 +145,7 @@ public class MainActivityTest {
         ShopServer.stop();
         try {
             main.findViewById(R.id.logout).performClick();
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return main.isFinishing();
-                }
-            });
+            waitFor(main::isFinishing);
             assertNull(nextStarted());
             User user = AccountStore.getInstance().loadUser(app);
             assertNotNull(user);

@@ -22,7 +22,6 @@ import com.my.maxleaptest.view.TitlePopupWindow;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +42,7 @@ public class HomePageFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppTestHelper.server();
-        main = Robolectric.buildActivity(MainActivity.class, AppTestHelper.logIn()).setup().get();
+        main = AppTestHelper.openMain();
         waitFor(() -> data(R.id.lineChart2) != null && !text(R.id.username).isEmpty() && !text(R.id.score).equals("0.00"));
     }
 
@@ -82,7 +81,7 @@ public class HomePageFragmentTest {
     public void showsShopFiguresTodayAndRating() throws Exception {
         assertEquals("鲜果小铺", text(R.id.username));
         // The icon comes through Glide, which waits for a drawn frame: let the clock run.
-        final ImageView photo = (ImageView) home().getView().findViewById(R.id.photo);
+        ImageView photo = (ImageView) home().getView().findViewById(R.id.photo);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return photo.getDrawable() instanceof GlideDrawable;

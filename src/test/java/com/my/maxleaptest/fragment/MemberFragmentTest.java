@@ -1,17 +1,11 @@
 package com.my.maxleaptest.fragment;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -42,8 +36,15 @@ import java.util.Date;
 
 import backend.ShopServer;
 
-import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static com.my.maxleaptest.AppTestHelper.item;
+import static com.my.maxleaptest.AppTestHelper.pick;
+import static com.my.maxleaptest.AppTestHelper.row;
+import static com.my.maxleaptest.AppTestHelper.rows;
+import static com.my.maxleaptest.AppTestHelper.search;
 import static com.my.maxleaptest.AppTestHelper.text;
+import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static com.my.maxleaptest.AppTestHelper.waitForRows;
+import static com.my.maxleaptest.AppTestHelper.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,24 +58,12 @@ public class MemberFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestHelper.server();
-        main = Robolectric.buildActivity(MainActivity.class, AppTestHelper.logIn()).setup().get();
+        main = AppTestHelper.openMain();
         main.findViewById(R.id.bottom_second).performClick();
     }
 
-    private ListView list() {
-        return ((PullToRefreshListView) MemberFragment.instance.getView().findViewById(R.id.listView)).getRefreshableView();
-    }
-
-    private BaseAdapter rows() {
-        return (BaseAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
-    }
-
-    private void waitRows(final int count) throws Exception {
-        waitFor(() -> rows().getCount() == count);
-    }
-
-    private String rowText(int row, int id) {
-        return ((TextView) rows().getView(row, null, list()).findViewById(id)).getText().toString();
+    private static PullToRefreshListView list() {
+        return (PullToRefreshListView) MemberFragment.instance.getView().findViewById(R.id.listView);
     }
 
     private void menu(int position) {
@@ -82,15 +71,9 @@ public class MemberFragmentTest {
         ((ListView) main.memberMenu.getContentView()).performItemClick(null, position, position);
     }
 
-    private void search(String text) {
-        main.findViewById(R.id.search_1).performClick();
-        ((EditText) main.searchPopup.getContentView().findViewById(R.id.popup_search_text)).setText(text);
-        main.searchPopup.getContentView().findViewById(R.id.popup_search_button).performClick();
-    }
-
     /** Taps list row i and returns the intent it starts. */
     private Intent open(int row) {
-        list().performItemClick(null, row + 1, row + 1);
+        list().getRefreshableView().performItemClick(null, row + 1, row + 1);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -107,38 +90,25 @@ public class MemberFragmentTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void menuSwitchesListsThatPageReloadAndSearch() throws Exception {
         MemberFragment fragment = MemberFragment.instance;
-        PullToRefreshListView pull = (PullToRefreshListView) fragment.getView().findViewById(R.id.listView);
-        waitRows(10);
-        fragment.onPullUpToRefresh(pull);
-        waitRows(11);
-        assertEquals("m1007", ((Member) rows().getItem(10)).id);
-        fragment.onPullUpToRefresh(pull);
+        PullToRefreshListView list = list();
+        waitForRows(list, 10);
+        fragment.onPullUpToRefresh(list);
+        waitForRows(list, 11);
+        assertEquals("m1007", ((Member) item(list, 10)).id);
+        fragment.onPullUpToRefresh(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        assertEquals(11, rows().getCount());
-        fragment.onPullDownToRefresh(pull);
-        waitRows(10);
-        search("陈静");
-        waitRows(1);
-        assertEquals("m1005", ((Member) rows().getItem(0)).id);
-        search("");
-        waitRows(10);
+        assertEquals(11, rows(list));
+        fragment.onPullDownToRefresh(list);
+        waitForRows(list, 10);
+        search(main, R.id.search_1, "陈静");
+        waitForRows(list, 1);
+        assertEquals("m1005", ((Member) item(list, 0)).id);
+        search(main, R.id.search_1, "");
+        waitForRows(list, 10);
 
         int[] headers = {R.id.member_layout, R.id.apply_layout, R.id.cash_layout, R.id.recharge_layout};
         int[] counts = {0, 4, 5, 6};
@@ -147,25 +117,25 @@ public class MemberFragmentTest {
         int[] columns = {0, R.id.txt2, R.id.txt2, R.id.txt1};
         for (int i = 1; i < 4; i++) {
             menu(i);
-            waitRows(counts[i]);
+            waitForRows(list, counts[i]);
             for (int header : headers) {
                 assertEquals(header == headers[i], fragment.getView().findViewById(header).getVisibility() == View.VISIBLE);
             }
-            search(searches[i]);
-            waitRows(1);
-            assertEquals(found[i], rowText(0, columns[i]));
+            search(main, R.id.search_1, searches[i]);
+            waitForRows(list, 1);
+            assertEquals(found[i], text(row(list, 0), columns[i]));
         }
         // The tab's view is made anew on return from a far tab; it keeps the list and its header.
         main.findViewById(R.id.bottom_forth).performClick();
         main.findViewById(R.id.bottom_second).performClick();
         assertEquals(View.VISIBLE, MemberFragment.instance.getView().findViewById(R.id.recharge_layout).getVisibility());
         assertEquals(View.GONE, MemberFragment.instance.getView().findViewById(R.id.member_layout).getVisibility());
-        assertEquals(1, rows().getCount());
+        assertEquals(1, rows(list()));
     }
 
     @Test
     public void memberEditorSavesNicknameAndLevel() throws Exception {
-        waitRows(10);
+        waitForRows(list(), 10);
         Activity editor = Robolectric.buildActivity(MemberModifyActivity.class, open(0)).setup().get();
         waitFor(() -> text(editor, R.id.level).equals("普通会员"));
         assertEquals("赵磊", text(editor, R.id.nickName));
@@ -184,9 +154,7 @@ public class MemberFragmentTest {
             editor.findViewById(R.id.level_layout).performClick();
             return ShadowDialog.getLatestDialog() != null;
         });
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class, null).setValue(2);
-        find(picker.getWindow().getDecorView(), Button.class, "确定").performClick();
+        pick(2);
         assertEquals("金卡会员", text(editor, R.id.level));
 
         editor.findViewById(R.id.right).performClick();
@@ -210,11 +178,11 @@ public class MemberFragmentTest {
     @Test
     public void applicationsAreApprovedFromTheRowAndRejectedOnTheirScreen() throws Exception {
         menu(1);
-        waitRows(4);
-        rows().getView(0, null, list()).findViewById(R.id.txt4).performClick();
-        waitFor(() -> "03".equals(((Apply) rows().getItem(0)).status));
+        waitForRows(list(), 4);
+        row(list(), 0).findViewById(R.id.txt4).performClick();
+        waitFor(() -> "03".equals(((Apply) item(list(), 0)).status));
         assertEquals("03", record("applications", "objectId", "ap2001", "status"));
-        assertEquals("通过", rowText(0, R.id.txt_status));
+        assertEquals("通过", text(row(list(), 0), R.id.txt_status));
 
         Intent intent = open(1);
         Activity screen = Robolectric.buildActivity(ApplyManageActivity.class, intent).setup().get();
@@ -223,21 +191,21 @@ public class MemberFragmentTest {
         waitFor(screen::isFinishing);
         assertEquals("04", record("applications", "objectId", "ap2002", "status"));
         shadowOf(main).receiveResult(intent, shadowOf(screen).getResultCode(), null);
-        waitFor(() -> "04".equals(((Apply) rows().getItem(1)).status));
-        assertEquals("拒绝", rowText(1, R.id.txt_status));
+        waitFor(() -> "04".equals(((Apply) item(list(), 1)).status));
+        assertEquals("拒绝", text(row(list(), 1), R.id.txt_status));
     }
 
     @Test
     public void withdrawalsMoveThroughTheirStates() throws Exception {
         menu(2);
-        waitRows(5);
-        rows().getView(0, null, list()).findViewById(R.id.txt5).performClick();
-        waitFor(() -> "03".equals(((Cash) rows().getItem(0)).applyStatus));
-        assertEquals("打款", rowText(0, R.id.txt5));
-        rows().getView(0, null, list()).findViewById(R.id.txt5).performClick();
-        waitFor(() -> "05".equals(((Cash) rows().getItem(0)).applyStatus));
+        waitForRows(list(), 5);
+        row(list(), 0).findViewById(R.id.txt5).performClick();
+        waitFor(() -> "03".equals(((Cash) item(list(), 0)).applyStatus));
+        assertEquals("打款", text(row(list(), 0), R.id.txt5));
+        row(list(), 0).findViewById(R.id.txt5).performClick();
+        waitFor(() -> "05".equals(((Cash) item(list(), 0)).applyStatus));
         assertEquals("05", record("withdrawals", "id", "w3001", "applyStatus"));
-        assertEquals("已打款", rowText(0, R.id.txt4));
+        assertEquals("已打款", text(row(list(), 0), R.id.txt4));
 
         Intent intent = open(1);
         Activity screen = Robolectric.buildActivity(CashManageActivity.class, intent).setup().get();
@@ -247,30 +215,30 @@ public class MemberFragmentTest {
         waitFor(screen::isFinishing);
         assertEquals("04", record("withdrawals", "id", "w3002", "applyStatus"));
         shadowOf(main).receiveResult(intent, shadowOf(screen).getResultCode(), null);
-        waitFor(() -> "04".equals(((Cash) rows().getItem(1)).applyStatus));
-        assertEquals("打回", rowText(1, R.id.txt4));
+        waitFor(() -> "04".equals(((Cash) item(list(), 1)).applyStatus));
+        assertEquals("打回", text(row(list(), 1), R.id.txt4));
     }
 
     @Test
     public void staleDecisionsAreRefused() throws Exception {
         menu(1);
-        waitRows(4);
+        waitForRows(list(), 4);
         Activity applyScreen = Robolectric.buildActivity(ApplyManageActivity.class, open(0)).setup().get();
-        rows().getView(0, null, list()).findViewById(R.id.txt4).performClick();
-        waitFor(() -> "03".equals(((Apply) rows().getItem(0)).status));
+        row(list(), 0).findViewById(R.id.txt4).performClick();
+        waitFor(() -> "03".equals(((Apply) item(list(), 0)).status));
         applyScreen.findViewById(R.id.no).performClick();
-        waitToast("该申请已处理");
+        waitForToast("该申请已处理");
         assertFalse(applyScreen.isFinishing());
         assertEquals("03", record("applications", "objectId", "ap2001", "status"));
 
         menu(2);
-        waitRows(5);
+        waitForRows(list(), 5);
         Activity cashScreen = Robolectric.buildActivity(CashManageActivity.class, open(0)).setup().get();
         waitFor(() -> text(cashScreen, R.id.apply_status).equals("待审核"));
-        rows().getView(0, null, list()).findViewById(R.id.txt5).performClick();
-        waitFor(() -> "03".equals(((Cash) rows().getItem(0)).applyStatus));
+        row(list(), 0).findViewById(R.id.txt5).performClick();
+        waitFor(() -> "03".equals(((Cash) item(list(), 0)).applyStatus));
         cashScreen.findViewById(R.id.yes).performClick();
-        waitToast("当前状态不能执行此操作");
+        waitForToast("当前状态不能执行此操作");
         assertFalse(cashScreen.isFinishing());
         assertEquals("03", record("withdrawals", "id", "w3001", "applyStatus"));
     }
@@ -278,7 +246,7 @@ public class MemberFragmentTest {
     @Test
     public void rechargeRowOpensItsRecord() throws Exception {
         menu(3);
-        waitRows(6);
+        waitForRows(list(), 6);
         Activity screen = Robolectric.buildActivity(RechargeManageActivity.class, open(0)).setup().get();
         waitFor(() -> text(screen, R.id.accountOrderNumber).equals("CZ40001"));
         assertEquals("张伟", text(screen, R.id.nickName));

@@ -1,15 +1,12 @@
 package com.my.maxleaptest.fragment;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,8 +37,12 @@ import java.util.List;
 import backend.ShopServer;
 
 import static android.os.Looper.getMainLooper;
-import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static com.my.maxleaptest.AppTestHelper.item;
+import static com.my.maxleaptest.AppTestHelper.pick;
+import static com.my.maxleaptest.AppTestHelper.rows;
+import static com.my.maxleaptest.AppTestHelper.search;
 import static com.my.maxleaptest.AppTestHelper.text;
+import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +59,7 @@ public class OrderTabTest {
         // The tabs are found through their static instances, which outlive a test.
         TodayFragment.instance = null;
         HistoryFragment.instance = null;
-        main = Robolectric.buildActivity(MainActivity.class, AppTestHelper.logIn()).setup().get();
+        main = AppTestHelper.openMain();
         main.findViewById(R.id.bottom_third).performClick();
         waitFor(() -> TodayFragment.instance != null && HistoryFragment.instance != null);
         waitForBills(TodayFragment.instance, "SO21005", "SO21004", "SO21003", "SO21002", "SO21001");
@@ -70,18 +70,15 @@ public class OrderTabTest {
     }
 
     private static List<Order> orders(Fragment tab) {
-        ListView rows = list(tab).getRefreshableView();
         List<Order> orders = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof Order) {
-                orders.add((Order) rows.getAdapter().getItem(i));
-            }
+        for (int i = 0; i < rows(list(tab)); i++) {
+            orders.add((Order) item(list(tab), i));
         }
         return orders;
     }
 
-    private static void waitForBills(final Fragment tab, String... bills) throws Exception {
-        final List<String> expected = Arrays.asList(bills);
+    private static void waitForBills(Fragment tab, String... bills) throws Exception {
+        List<String> expected = Arrays.asList(bills);
         waitFor(() -> {
             List<String> shown = new ArrayList<>();
             for (Order order : orders(tab)) {
@@ -91,22 +88,8 @@ public class OrderTabTest {
         });
     }
 
-    /** Turns the open picker's wheel to index and taps 确定. */
-    private static void pick(int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        ((NumberPicker) root.getChildAt(1)).setValue(index);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
-    }
-
-    private void search(String text) {
-        main.findViewById(R.id.search_1).performClick();
-        ((EditText) main.searchPopup.getContentView().findViewById(R.id.popup_search_text)).setText(text);
-        main.searchPopup.getContentView().findViewById(R.id.popup_search_button).performClick();
-    }
-
     private OrderModifyActivity openEditor(Intent intent) throws Exception {
-        final OrderModifyActivity editor = Robolectric.buildActivity(OrderModifyActivity.class, intent).setup().get();
+        OrderModifyActivity editor = Robolectric.buildActivity(OrderModifyActivity.class, intent).setup().get();
         waitFor(() -> !text(editor, R.id.billNum).isEmpty());
         return editor;
     }
@@ -144,9 +127,9 @@ public class OrderTabTest {
         main.findViewById(R.id.text).performClick();
         ((ListView) main.orderTodayMenu.getContentView()).performItemClick(null, 2, 2);
         waitForBills(TodayFragment.instance, "SO21004", "SO21002");
-        search("1004");
+        search(main, R.id.search_1, "1004");
         waitForBills(TodayFragment.instance, "SO21004");
-        search("1003");
+        search(main, R.id.search_1, "1003");
         waitForBills(TodayFragment.instance);
 
         ((TabLayout) OrderFragment.instance.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
@@ -159,7 +142,7 @@ public class OrderTabTest {
     public void editorShowsAnOrderAndSavesStatusCourierAndPhone() throws Exception {
         list(TodayFragment.instance).getRefreshableView().performItemClick(null, 4, 4);
         Intent opened = shadowOf(main).getNextStartedActivity();
-        final OrderModifyActivity editor = openEditor(opened);
+        OrderModifyActivity editor = openEditor(opened);
         assertEquals("SO21002", text(editor, R.id.billNum));
         assertEquals("王芳", text(editor, R.id.name));
         assertEquals("上海市徐汇区漕溪北路201号", text(editor, R.id.street));

@@ -1,13 +1,9 @@
 package com.my.maxleaptest.fragment;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,7 +11,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.AppTestHelper;
 import com.my.maxleaptest.activity.MainActivity;
-import com.my.maxleaptest.adapter.RecordAdapter;
 import com.my.maxleaptest.fragment.trade.TradeFragment1;
 import com.my.maxleaptest.fragment.trade.TradeFragment2;
 import com.my.maxleaptest.model.Record;
@@ -23,15 +18,16 @@ import com.my.maxleaptest.model.Record;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
 
+import static com.my.maxleaptest.AppTestHelper.item;
+import static com.my.maxleaptest.AppTestHelper.pick;
+import static com.my.maxleaptest.AppTestHelper.rows;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +42,7 @@ public class TradeFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppTestHelper.server();
-        main = Robolectric.buildActivity(MainActivity.class, AppTestHelper.logIn()).setup().get();
+        main = AppTestHelper.openMain();
         main.findViewById(R.id.bottom_fifth).performClick();
         waitFor(() -> page(TradeFragment2.class) != null && page(TradeFragment2.class).getView() != null);
     }
@@ -75,15 +71,14 @@ public class TradeFragmentTest {
 
     /** The bill numbers of the rows shown, in order. */
     private String bills() {
-        RecordAdapter rows = (RecordAdapter) ((HeaderViewListAdapter) list().getRefreshableView().getAdapter()).getWrappedAdapter();
         StringBuilder bills = new StringBuilder();
-        for (int i = 0; i < rows.getCount(); i++) {
-            bills.append(((Record) rows.getItem(i)).billNum).append(' ');
+        for (int i = 0; i < rows(list()); i++) {
+            bills.append(((Record) item(list(), i)).billNum).append(' ');
         }
         return bills.toString().trim();
     }
 
-    private void waitForRows(final String billNums) throws Exception {
+    private void waitForRows(String billNums) throws Exception {
         waitFor(() -> bills().equals(billNums));
     }
 
@@ -106,15 +101,7 @@ public class TradeFragmentTest {
         page(TradeFragment2.class).getView().findViewById(id).performClick();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -daysAgo);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup sheet = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup wheels = (ViewGroup) sheet.getChildAt(2);
-        int[] values = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE), 0, 0};
-        ((NumberPicker) wheels.getChildAt(2)).setMaxValue(31);  // as turning the month wheel would
-        for (int i = 0; i < values.length; i++) {
-            ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
-        }
-        ((ViewGroup) sheet.getChildAt(0)).getChildAt(2).performClick();
+        pick(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE), 0, 0);
     }
 
     @Test

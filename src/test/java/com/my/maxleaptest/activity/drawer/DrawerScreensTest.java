@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,9 +32,12 @@ import java.time.Duration;
 
 import backend.ShopServer;
 
-import static com.my.maxleaptest.AppTestHelper.waitFor;
-import static com.my.maxleaptest.AppTestHelper.waitForToast;
+import static com.my.maxleaptest.AppTestHelper.row;
+import static com.my.maxleaptest.AppTestHelper.rows;
 import static com.my.maxleaptest.AppTestHelper.text;
+import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static com.my.maxleaptest.AppTestHelper.waitForRows;
+import static com.my.maxleaptest.AppTestHelper.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +54,7 @@ public class DrawerScreensTest {
 
     /** Logs in, taps the drawer item and opens the screen with the intent MainActivity starts. */
     private <T extends Activity> T open(Class<T> type, int item) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestHelper.logIn()).setup().get();
+        MainActivity main = AppTestHelper.openMain();
         main.findViewById(item).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -61,19 +63,6 @@ public class DrawerScreensTest {
 
     private static PullToRefreshListView list(Activity activity) {
         return (PullToRefreshListView) activity.findViewById(R.id.listView);
-    }
-
-    private static int rows(PullToRefreshListView list) {
-        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static void waitForRows(final PullToRefreshListView list, final int n) throws Exception {
-        waitFor(() -> rows(list) == n);
-    }
-
-    private static View row(PullToRefreshListView list, int i) {
-        ListView lv = list.getRefreshableView();
-        return lv.getAdapter().getView(i + 1, null, lv);
     }
 
     private static void type(Activity activity, int id, String text) {

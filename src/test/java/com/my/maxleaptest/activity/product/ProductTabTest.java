@@ -3,7 +3,6 @@ package com.my.maxleaptest.activity.product;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,12 +14,8 @@ import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -38,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +40,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -56,8 +49,13 @@ import javax.imageio.ImageIO;
 
 import backend.ShopServer;
 
-import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static com.my.maxleaptest.AppTestHelper.pick;
+import static com.my.maxleaptest.AppTestHelper.row;
+import static com.my.maxleaptest.AppTestHelper.rows;
+import static com.my.maxleaptest.AppTestHelper.search;
 import static com.my.maxleaptest.AppTestHelper.text;
+import static com.my.maxleaptest.AppTestHelper.waitFor;
+import static com.my.maxleaptest.AppTestHelper.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +65,6 @@ public class ProductTabTest {
 
     private ShopServer server;
     private Application app;
-    private Intent mainIntent;
     /** The intent each screen opened by open() was started with. */
     private final Map<Activity, Intent> starts = new HashMap<>();
 
@@ -75,7 +72,6 @@ public class ProductTabTest {
     public void setUp() throws Exception {
         server = AppTestHelper.server();
         app = RuntimeEnvironment.getApplication();
-        mainIntent = AppTestHelper.logIn();
         TabFragment1.instance = null;
         TabFragment2.instance = null;
     }
@@ -84,18 +80,18 @@ public class ProductTabTest {
 
     @Test
     public void productListPagesReloadsSearchesAndListsOrUnlists() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        MainActivity main = AppTestHelper.openMain();
         main.findViewById(R.id.bottom_forth).performClick();
         waitFor(() -> TabFragment1.instance != null && rows(productList()) == 10);
-        final PullToRefreshListView list = productList();
+        PullToRefreshListView list = productList();
         assertEquals("洗衣凝珠 52颗", text(row(list, 0), R.id.txt2));
         assertEquals("¥59.90", text(row(list, 0), R.id.txt3));
 
         TabFragment1.instance.onPullUpToRefresh(list);
-        waitFor(() -> rows(list) == 12);
+        waitForRows(list, 12);
         assertEquals("红富士苹果 5斤装", text(row(list, 11), R.id.txt2));
         TabFragment1.instance.onPullDownToRefresh(list);
-        waitFor(() -> rows(list) == 10);
+        waitForRows(list, 10);
 
         // Product 12 is off sale: its button offers 上架.
         assertEquals("上架", text(row(list, 0), R.id.txt5));
@@ -105,10 +101,10 @@ public class ProductTabTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
         search(main, R.id.search, "苹果");
-        waitFor(() -> rows(list) == 1);
+        waitForRows(list, 1);
         assertEquals("红富士苹果 5斤装", text(row(list, 0), R.id.txt2));
         search(main, R.id.search, "");
-        waitFor(() -> rows(list) == 10);
+        waitForRows(list, 10);
 
         list.getRefreshableView().performItemClick(row(list, 1), 2, 2);
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -142,7 +138,7 @@ public class ProductTabTest {
         ((EditText) intro.findViewById(R.id.product_detail)).setText("脆甜多汁");
         intro.findViewById(R.id.tagLayout).performClick();
         Activity tags = open(intro, TagsActivity.class);
-        final ListView tagList = (ListView) tags.findViewById(R.id.listView);
+        ListView tagList = (ListView) tags.findViewById(R.id.listView);
         waitFor(() -> tagList.getAdapter() != null);
         // Tags in server order: 新品 热销 包邮 进口 有机; 热销 and 包邮 are already chosen.
         tap(tagList, 0);
@@ -211,7 +207,7 @@ public class ProductTabTest {
         ((EditText) edit.findViewById(R.id.remark)).setText("新季");
         edit.findViewById(R.id.categories).performClick();
         Activity categories = open(edit, CategoriesActivity.class);
-        final ListView categoryList = (ListView) categories.findViewById(R.id.listView);
+        ListView categoryList = (ListView) categories.findViewById(R.id.listView);
         waitFor(() -> categoryList.getAdapter() != null);
         // Newest first: 家居日用 休闲零食 茶饮咖啡 新鲜水果; 新鲜水果 is already chosen.
         tap(categoryList, 2);
@@ -265,7 +261,7 @@ public class ProductTabTest {
         Activity detail = detail("1");
         detail.findViewById(R.id.right).performClick();
         Activity comments = open(detail, CommentActivity.class);
-        final ListView list = (ListView) comments.findViewById(R.id.listView);
+        ListView list = (ListView) comments.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("一般般。", text(newest, R.id.content));
@@ -278,19 +274,19 @@ public class ProductTabTest {
     @Test
     public void categoryListSearchesAndItsEditorSavesWithAGalleryPhoto() throws Exception {
         MainActivity main = categoryPage();
-        final PullToRefreshListView list = categoryList();
+        PullToRefreshListView list = categoryList();
         assertEquals("新鲜水果", text(row(list, 3), R.id.txt2));
         assertEquals("5", text(row(list, 3), R.id.txt3));
         TabFragment2.instance.onPullUpToRefresh(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         search(main, R.id.search_2, "零食");
-        waitFor(() -> rows(list) == 1);
+        waitForRows(list, 1);
         search(main, R.id.search_2, "");
-        waitFor(() -> rows(list) == 4);
+        waitForRows(list, 4);
 
         list.getRefreshableView().performItemClick(row(list, 3), 4, 4);
-        final Activity detail = open(main, CategoryDetailActivity.class);
+        Activity detail = open(main, CategoryDetailActivity.class);
         waitFor(() -> "新鲜水果".equals(text(detail, R.id.name)));
         detail.findViewById(R.id.right).performClick();
         Activity edit = open(detail, CategoryDetailModifyActivity.class);
@@ -354,8 +350,8 @@ public class ProductTabTest {
         assertEquals(true, stored.get("recommend").getAsBoolean());
         assertEquals(true, stored.get("valid").getAsBoolean());
         assertUploaded(stored.get("icon").getAsString());
-        final PullToRefreshListView list = categoryList();
-        waitFor(() -> rows(list) == 5);
+        PullToRefreshListView list = categoryList();
+        waitForRows(list, 5);
         assertEquals("冷冻食品", text(row(list, 0), R.id.txt2));
         assertEquals("0", text(row(list, 0), R.id.txt3));
     }
@@ -399,8 +395,10 @@ public class ProductTabTest {
         }
     }
 
+    /** Logs in and opens the product's detail. */
     private Activity detail(String id) throws Exception {
-        final Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+        AppTestHelper.logIn();
+        Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
                 new Intent(app, ProductDetailActivity.class).putExtra("productId", id)).setup().get();
         waitFor(() -> !text(detail, R.id.name).isEmpty());
         return detail;
@@ -408,7 +406,7 @@ public class ProductTabTest {
 
     private MainActivity categoryPage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        MainActivity main = AppTestHelper.openMain();
         main.findViewById(R.id.bottom_forth).performClick();
         ((TabLayout) ProductFragment.instance.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
         waitFor(() -> TabFragment2.instance != null && rows(categoryList()) == 4);
@@ -423,23 +421,8 @@ public class ProductTabTest {
         return (PullToRefreshListView) TabFragment2.instance.getView().findViewById(R.id.listView);
     }
 
-    private static int rows(PullToRefreshListView list) {
-        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** Row i of a pull-to-refresh list (position i + 1, after the pull header). */
-    private static View row(PullToRefreshListView list, int i) {
-        return list.getRefreshableView().getAdapter().getView(i + 1, null, list.getRefreshableView());
-    }
-
     private static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static void search(MainActivity main, int icon, String text) {
-        main.findViewById(icon).performClick();
-        ((EditText) main.searchPopup.getContentView().findViewById(R.id.popup_search_text)).setText(text);
-        main.searchPopup.getContentView().findViewById(R.id.popup_search_button).performClick();
     }
 
     private JsonObject product(String id) {
@@ -461,35 +444,9 @@ public class ProductTabTest {
     }
 
     /** Waits for screen to finish, then hands its result to the screen that opened it. */
-    private void close(final Activity screen, Activity opener) throws Exception {
+    private void close(Activity screen, Activity opener) throws Exception {
         waitFor(screen::isFinishing);
         shadowOf(opener).receiveResult(starts.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    /** Sets the wheels of the open picker to values, in order, and taps 确定. */
-    private static void pick(int... values) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> views = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), views);
-        int i = 0;
-        Button ok = null;
-        for (View v : views) {
-            if (v instanceof NumberPicker) {
-                ((NumberPicker) v).setValue(values[i++]);
-            } else if (v instanceof Button && "确定".equals(((Button) v).getText().toString())) {
-                ok = (Button) v;
-            }
-        }
-        ok.performClick();
-    }
-
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** Writes a small PNG at path, as the camera or the gallery would have it. */
