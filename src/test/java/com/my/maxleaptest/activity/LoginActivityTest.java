@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.dalvomex.MLInstallation;
 import com.google.gson.Gson;
 import com.maxwon.ebusiness.R;
+import com.my.maxleaptest.AppTestHelper;
 import com.my.maxleaptest.MyApplication;
 import com.my.maxleaptest.model.User;
 import com.my.maxleaptest.net.ApiManager;
@@ -25,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.Map;
 
 import backend.ShopServer;
 
@@ -48,7 +51,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = com.my.maxleaptest.AppTestHelper.server();
+        server = AppTestHelper.server();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -95,6 +98,13 @@ public class LoginActivityTest {
         User user = AccountStore.getInstance().loadUser(app);
         assertTrue(server.hasSession(user.sessionToken));
         assertEquals("u1001", user.id);
+        // The login sent this device's installation id, which the stand-in keeps with the session.
+        Field sessions = ShopServer.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        Object session = ((Map<?, ?>) sessions.get(server)).get(user.sessionToken);
+        Field installation = session.getClass().getDeclaredField("installationId");
+        installation.setAccessible(true);
+        assertEquals(MLInstallation.getCurrentInstallation().getInstallationId(), installation.get(session));
     }
 
     @Test
@@ -156,20 +166,9 @@ public class LoginActivityTest {
         AccountStore.getInstance().saveUser(app, user);
         MyApplication.getInstance().loadUserCredentials();
         ApiManager.getInstance().logout(null);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AccountStore.getInstance().loadUser(app) == null;
-            }
-        });
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(app).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
+        waitFor(() -> AccountStore.getInstance().loadUser(app) == null);
+        Intent intent = waitForStart(app);
         assertEquals("账号已失效，请重新登录！", ShadowToast.getTextOfLatestToast());
-        Intent intent = started[0];
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertNotEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
