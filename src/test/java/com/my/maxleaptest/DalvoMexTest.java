@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
-
 import backend.ShopServer;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -33,12 +31,15 @@ import static org.junit.Assert.assertNull;
 public class DalvoMexTest {
 
     private ShopServer server;
-    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestHelper.server();
-        main = Robolectric.buildActivity(MainActivity.class, AppTestHelper.logIn());
+    }
+
+    /** Logs in; the main screen the login started, not yet created. */
+    private static ActivityController<MainActivity> main() throws Exception {
+        return Robolectric.buildActivity(MainActivity.class, AppTestHelper.logIn());
     }
 
     /** How many page events of sessionId hold MainActivity in slot ("pageStart" or "pageEnd"), with or without a page in the other slot. */
@@ -55,33 +56,28 @@ public class DalvoMexTest {
     }
 
     /** Waits for the session event of the latest resume to have an id other than not; returns that id. */
-    private String nextSession(final String not) throws Exception {
-        final String[] id = new String[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                JsonObject last = null;
-                for (JsonObject e : server.all("analyticsSessions")) {
-                    if (last == null || e.get("startTime").getAsLong() >= last.get("startTime").getAsLong()) {
-                        last = e;
-                    }
+    private String nextSession(String not) throws Exception {
+        String[] id = new String[1];
+        waitFor(() -> {
+            JsonObject last = null;
+            for (JsonObject e : server.all("analyticsSessions")) {
+                if (last == null || e.get("startTime").getAsLong() >= last.get("startTime").getAsLong()) {
+                    last = e;
                 }
-                id[0] = last == null ? null : last.get("sessionId").getAsString();
-                return id[0] != null && !id[0].equals(not);
             }
+            id[0] = last == null ? null : last.get("sessionId").getAsString();
+            return id[0] != null && !id[0].equals(not);
         });
         return id[0];
     }
 
-    private void waitForPages(final String sessionId, final String slot, final boolean other) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pages(sessionId, slot, other) > 0;
-            }
-        });
+    private void waitForPages(String sessionId, String slot, boolean other) throws Exception {
+        waitFor(() -> pages(sessionId, slot, other) > 0);
     }
 
     @Test
     public void activitiesAreTrackedAndALongAbsenceStartsANewSession() throws Exception {
+        ActivityController<MainActivity> main = main();
         main.setup().pause();
         String first = nextSession(null);
         waitForPages(first, "pageEnd", false);
@@ -97,23 +93,16 @@ public class DalvoMexTest {
 
     @Test
     public void aShortPauseKeepsTheSessionAndPairsTheLeftPageWithTheNext() throws Exception {
-        main.setup().pause().resume().pause();
+        main().setup().pause().resume().pause();
         String session = nextSession(null);
         waitForPages(session, "pageEnd", true);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                int n = 0;
-                for (JsonObject e : server.all("analyticsSessions")) {
-                    n += e.get("sessionId").getAsString().equals(session) ? 1 : 0;
-                }
-                return n == 2;
-            }
-        });
+        waitFor(() -> server.all("analyticsSessions").stream().filter(e -> e.get("sessionId").getAsString().equals(session)).count() == 2);
     }
 
     @Test
     public void fileStatisticsCountTheUploadedFiles() throws Exception {
-        final int[] uploaded = new int[1];
+        AppTestHelper.logIn();
+        int[] uploaded = new int[1];
         for (String content : new String[]{"png-1", "png-22"}) {
             ApiManager.getInstance().uploadFile(content + ".png", RequestBody.create(MediaType.parse("image/*"), content),
                     new ApiManager.ResultCallback<UploadPhoto>() {
@@ -125,23 +114,15 @@ public class DalvoMexTest {
                         }
                     });
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return uploaded[0] == 2;
-            }
-        });
-        final Object[] result = new Object[2];
+        waitFor(() -> uploaded[0] == 2);
+        Object[] result = new Object[2];
         MLFileManager.getStatsInBackground(new MLCallback<Pair<Integer, Long>>() {
             public void done(Pair<Integer, Long> value, MLException e) {
                 result[0] = value;
                 result[1] = e;
             }
         });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null || result[1] != null;
-            }
-        });
+        waitFor(() -> result[0] != null || result[1] != null);
         assertNull(result[1]);
         // The seeded shop icon (214 bytes) and the two uploads (5 and 6 bytes).
         assertEquals(Integer.valueOf(3), ((Pair<Integer, Long>) result[0]).first);

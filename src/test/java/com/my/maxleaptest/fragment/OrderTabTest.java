@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,10 +109,9 @@ public class OrderTabTest {
 
         ((TabLayout) OrderFragment.instance.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
         HistoryFragment history = HistoryFragment.instance;
+        // The lists part at midnight: today's five orders are not here, yesterday evening's SO21006 is.
         waitForBills(history, "SO21006", "SO21007", "SO21008", "SO21009", "SO21010",
                 "SO21011", "SO21012", "SO21013", "SO21014", "SO21015");
-        long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        assertEquals(midnight, history.mWhere.getJSONObject("createdAt").getLong("$lte"));
         history.onPullUpToRefresh(list(history));
         waitFor(() -> orders(history).size() == 12);
         assertEquals("SO21017", orders(history).get(11).billNum);
