@@ -85,8 +85,8 @@ public class AppTestHelper {
      */
     public static Intent logIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("admin123");
+        type(login, R.id.phone, "13800000001");
+        type(login, R.id.password, "admin123");
         login.findViewById(R.id.login).performClick();
         return waitForStart(login);
     }
@@ -112,6 +112,11 @@ public class AppTestHelper {
      */
     public static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Types text into the screen's input field id. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     public static String text(Activity activity, int id) {

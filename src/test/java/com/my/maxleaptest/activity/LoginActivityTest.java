@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +33,7 @@ import java.util.Map;
 import backend.ShopServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static com.my.maxleaptest.AppTestHelper.waitForToast;
 import static com.my.maxleaptest.AppTestHelper.waitForStart;
@@ -57,10 +57,6 @@ public class LoginActivityTest {
 
     private LoginActivity open() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    private void type(LoginActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private void login(LoginActivity activity, String phone, String password) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +41,7 @@ import static com.my.maxleaptest.AppTestHelper.row;
 import static com.my.maxleaptest.AppTestHelper.rows;
 import static com.my.maxleaptest.AppTestHelper.search;
 import static com.my.maxleaptest.AppTestHelper.text;
+import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static com.my.maxleaptest.AppTestHelper.waitForRows;
 import static com.my.maxleaptest.AppTestHelper.waitForToast;
@@ -145,7 +145,7 @@ public class MemberFragmentTest {
         Intent nameIntent = shadowOf(editor).getNextStartedActivity();
         Activity name = Robolectric.buildActivity(NicknameModifyActivity.class, nameIntent).setup().get();
         assertEquals("赵磊", text(name, R.id.edit_text));
-        ((EditText) name.findViewById(R.id.edit_text)).setText("赵三石");
+        type(name, R.id.edit_text, "赵三石");
         name.findViewById(R.id.right).performClick();
         shadowOf(editor).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertEquals("赵三石", text(editor, R.id.nickName));

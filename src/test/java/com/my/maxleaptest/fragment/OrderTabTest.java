@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -40,6 +39,7 @@ import static com.my.maxleaptest.AppTestHelper.pick;
 import static com.my.maxleaptest.AppTestHelper.rows;
 import static com.my.maxleaptest.AppTestHelper.search;
 import static com.my.maxleaptest.AppTestHelper.text;
+import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +96,7 @@ public class OrderTabTest {
     private void enter(OrderModifyActivity editor, Class<? extends Activity> type, String text) {
         Intent intent = shadowOf(editor).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.edit_text)).setText(text);
+        type(screen, R.id.edit_text, text);
         screen.findViewById(R.id.right).performClick();
         shadowOf(editor).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }

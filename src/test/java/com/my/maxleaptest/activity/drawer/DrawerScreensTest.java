@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,6 +34,7 @@ import backend.ShopServer;
 import static com.my.maxleaptest.AppTestHelper.row;
 import static com.my.maxleaptest.AppTestHelper.rows;
 import static com.my.maxleaptest.AppTestHelper.text;
+import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static com.my.maxleaptest.AppTestHelper.waitForRows;
 import static com.my.maxleaptest.AppTestHelper.waitForToast;
@@ -63,10 +63,6 @@ public class DrawerScreensTest {
 
     private static PullToRefreshListView list(Activity activity) {
         return (PullToRefreshListView) activity.findViewById(R.id.listView);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Taps a row's 删除 and confirms. */

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -54,6 +53,7 @@ import static com.my.maxleaptest.AppTestHelper.row;
 import static com.my.maxleaptest.AppTestHelper.rows;
 import static com.my.maxleaptest.AppTestHelper.search;
 import static com.my.maxleaptest.AppTestHelper.text;
+import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static com.my.maxleaptest.AppTestHelper.waitForRows;
 import static org.junit.Assert.assertEquals;
@@ -134,8 +134,8 @@ public class ProductTabTest {
         Activity detail = detail("1");
         detail.findViewById(R.id.introduction_editor).performClick();
         Activity intro = open(detail, ProductIntroductionActivity.class);
-        ((EditText) intro.findViewById(R.id.product_title)).setText("富士苹果");
-        ((EditText) intro.findViewById(R.id.product_detail)).setText("脆甜多汁");
+        type(intro, R.id.product_title, "富士苹果");
+        type(intro, R.id.product_detail, "脆甜多汁");
         intro.findViewById(R.id.tagLayout).performClick();
         Activity tags = open(intro, TagsActivity.class);
         ListView tagList = (ListView) tags.findViewById(R.id.listView);
@@ -165,7 +165,7 @@ public class ProductTabTest {
         assertEquals(View.VISIBLE, other.findViewById(R.id.seq_layout).getVisibility());
         other.findViewById(R.id.save).performClick();
         assertEquals("排序不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) other.findViewById(R.id.obviousSeq)).setText("7");
+        type(other, R.id.obviousSeq, "7");
         // The value on the right of the row opens the picker too.
         other.findViewById(R.id.add_banner).performClick();
         pick(0);
@@ -201,10 +201,10 @@ public class ProductTabTest {
         Activity detail = detail("1");
         detail.findViewById(R.id.product_info).performClick();
         Activity edit = open(detail, ProductDetailModifyActivity.class);
-        ((EditText) edit.findViewById(R.id.originalPrice)).setText("59.90");
-        ((EditText) edit.findViewById(R.id.price)).setText("19.99");
-        ((EditText) edit.findViewById(R.id.serialNumber)).setText("SP0100");
-        ((EditText) edit.findViewById(R.id.remark)).setText("新季");
+        type(edit, R.id.originalPrice, "59.90");
+        type(edit, R.id.price, "19.99");
+        type(edit, R.id.serialNumber, "SP0100");
+        type(edit, R.id.remark, "新季");
         edit.findViewById(R.id.categories).performClick();
         Activity categories = open(edit, CategoriesActivity.class);
         ListView categoryList = (ListView) categories.findViewById(R.id.listView);
@@ -224,7 +224,7 @@ public class ProductTabTest {
         assertEquals(View.GONE, edit.findViewById(R.id.stock_count).getVisibility());
         edit.findViewById(R.id.integralExchangePermit).performClick();
         pick(0);
-        ((EditText) edit.findViewById(R.id.integralExchangeScale)).setText("50");
+        type(edit, R.id.integralExchangeScale, "50");
         edit.findViewById(R.id.save).performClick();
         close(edit, detail);
         waitFor(() -> "茶饮咖啡,新鲜水果".equals(text(detail, R.id.categories)));
@@ -248,7 +248,7 @@ public class ProductTabTest {
         Activity edit = open(detail, ProductDetailModifyActivity.class);
         edit.findViewById(R.id.integralExchangePermit).performClick();
         pick(0);
-        ((EditText) edit.findViewById(R.id.integralExchangeScale)).setText("150");
+        type(edit, R.id.integralExchangeScale, "150");
         edit.findViewById(R.id.save).performClick();
         assertEquals("必须为0-100之间", ShadowToast.getTextOfLatestToast());
         close(edit, detail);
@@ -290,10 +290,10 @@ public class ProductTabTest {
         waitFor(() -> "新鲜水果".equals(text(detail, R.id.name)));
         detail.findViewById(R.id.right).performClick();
         Activity edit = open(detail, CategoryDetailModifyActivity.class);
-        ((EditText) edit.findViewById(R.id.name)).setText("时令水果");
-        ((EditText) edit.findViewById(R.id.seq)).setText("9");
-        ((EditText) edit.findViewById(R.id.description)).setText("每日到货");
-        ((EditText) edit.findViewById(R.id.remark)).setText("冷链");
+        type(edit, R.id.name, "时令水果");
+        type(edit, R.id.seq, "9");
+        type(edit, R.id.description, "每日到货");
+        type(edit, R.id.remark, "冷链");
         edit.findViewById(R.id.onSale_layout).performClick();
         pick(1);
         edit.findViewById(R.id.allCategory_layout).performClick();
@@ -328,7 +328,7 @@ public class ProductTabTest {
         main.findViewById(R.id.add).performClick();
         Activity add = open(main, AddCategoryActivity.class);
         add.findViewById(R.id.save).performClick();
-        ((EditText) add.findViewById(R.id.edit_text1)).setText("冷冻食品");
+        type(add, R.id.edit_text1, "冷冻食品");
         add.findViewById(R.id.save).performClick();
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         add.findViewById(R.id.camera).performClick();
