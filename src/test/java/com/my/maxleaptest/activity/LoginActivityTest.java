@@ -2,12 +2,16 @@ package com.my.maxleaptest.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.dalvomex.MLInstallation;
 import com.google.gson.Gson;
 import com.maxwon.ebusiness.R;
+import com.my.maxleaptest.AppTestHelper;
 import com.my.maxleaptest.MyApplication;
 import com.my.maxleaptest.model.User;
 import com.my.maxleaptest.net.ApiManager;
@@ -22,10 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 
 import backend.ShopServer;
 
+import static android.os.Looper.getMainLooper;
+import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static com.my.maxleaptest.AppTestHelper.waitForToast;
 import static com.my.maxleaptest.AppTestHelper.waitForStart;
@@ -43,7 +51,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = com.my.maxleaptest.AppTestHelper.server();
+        server = AppTestHelper.server();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -51,14 +59,19 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private void type(LoginActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private void login(LoginActivity activity, String phone, String password) {
         type(activity, R.id.phone, phone);
         type(activity, R.id.password, password);
         activity.findViewById(R.id.login).performClick();
+    }
+
+    /** Waits for the captcha image to show a loaded picture other than old; returns it. */
+    private static Drawable newCaptcha(ImageView image, Drawable old) throws Exception {
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            return image.getDrawable() instanceof GlideDrawable && image.getDrawable() != old;
+        });
+        return image.getDrawable();
     }
 
     @Test
@@ -81,6 +94,13 @@ public class LoginActivityTest {
         User user = AccountStore.getInstance().loadUser(app);
         assertTrue(server.hasSession(user.sessionToken));
         assertEquals("u1001", user.id);
+        // The login sent this device's installation id, which the stand-in keeps with the session.
+        Field sessions = ShopServer.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        Object session = ((Map<?, ?>) sessions.get(server)).get(user.sessionToken);
+        Field installation = session.getClass().getDeclaredField("installationId");
+        installation.setAccessible(true);
+        assertEquals(MLInstallation.getCurrentInstallation().getInstallationId(), installation.get(session));
     }
 
     @Test
@@ -88,10 +108,11 @@ public class LoginActivityTest {
         LoginActivity activity = open();
         login(activity, "13800000001", "");
         assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("LoggingInterceptor").isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // A login sent after it, and done, is the only request the app made.
+        login(activity, "13800000001", "admin123");
+        waitForStart(activity);
+        assertEquals(1, ShadowLog.getLogsForTag("LoggingInterceptor").stream().filter(log -> log.msg.startsWith("--> ")).count());
     }
 
     @Test
@@ -105,33 +126,21 @@ public class LoginActivityTest {
         }
         login(activity, "admin@shop.test", "wrong");
         waitForToast("验证码错误");
-        final View captchaRow = activity.findViewById(R.id.captcha_layout);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return captchaRow.getVisibility() == View.VISIBLE;
-            }
-        });
+        ImageView image = (ImageView) activity.findViewById(R.id.captcha_img);
+        Drawable shown = newCaptcha(image, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.captcha_layout).getVisibility());
         // A tap on the image fetches another captcha.
-        final String first = server.latestCaptchaSecret();
-        activity.findViewById(R.id.captcha_img).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !first.equals(server.latestCaptchaSecret());
-            }
-        });
+        String first = server.latestCaptchaSecret();
+        image.performClick();
+        shown = newCaptcha(image, shown);
+        assertNotEquals(first, server.latestCaptchaSecret());
         // The right password alone is not enough any more.
         ShadowToast.reset();
         type(activity, R.id.captcha_edit, "");
         login(activity, "admin@shop.test", "admin123");
         waitForToast("验证码错误");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.latestCaptchaSecret() != null && server.captchaCode(server.latestCaptchaSecret()) != null;
-            }
-        });
-        // Let the app take the new secret before typing its code.
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The app holds the new secret once it shows that secret's picture: the user types its code.
+        newCaptcha(image, shown);
         type(activity, R.id.captcha_edit, server.captchaCode(server.latestCaptchaSecret()));
         login(activity, "admin@shop.test", "admin123");
         assertEquals(MainActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
@@ -153,20 +162,9 @@ public class LoginActivityTest {
         AccountStore.getInstance().saveUser(app, user);
         MyApplication.getInstance().loadUserCredentials();
         ApiManager.getInstance().logout(null);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AccountStore.getInstance().loadUser(app) == null;
-            }
-        });
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(app).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
+        waitFor(() -> AccountStore.getInstance().loadUser(app) == null);
+        Intent intent = waitForStart(app);
         assertEquals("账号已失效，请重新登录！", ShadowToast.getTextOfLatestToast());
-        Intent intent = started[0];
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertNotEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
