@@ -190,6 +190,11 @@ public final class ShopServer {
         return token != null && sessions.containsKey(token);
     }
 
+    /** The installation id that the login of this session sent. */
+    public synchronized String installationId(String token) {
+        return sessions.get(token).installationId;
+    }
+
     // ---- plumbing
 
     void route(String method, String pattern, boolean open, Handler handler) {

@@ -26,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import backend.ShopServer;
 
@@ -95,12 +93,7 @@ public class LoginActivityTest {
         assertTrue(server.hasSession(user.sessionToken));
         assertEquals("u1001", user.id);
         // The login sent this device's installation id, which the stand-in keeps with the session.
-        Field sessions = ShopServer.class.getDeclaredField("sessions");
-        sessions.setAccessible(true);
-        Object session = ((Map<?, ?>) sessions.get(server)).get(user.sessionToken);
-        Field installation = session.getClass().getDeclaredField("installationId");
-        installation.setAccessible(true);
-        assertEquals(MLInstallation.getCurrentInstallation().getInstallationId(), installation.get(session));
+        assertEquals(MLInstallation.getCurrentInstallation().getInstallationId(), server.installationId(user.sessionToken));
     }
 
     @Test

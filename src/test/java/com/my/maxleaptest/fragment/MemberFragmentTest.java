@@ -86,10 +86,6 @@ public class MemberFragmentTest {
         return null;
     }
 
-    private static void waitToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void menuSwitchesListsThatPageReloadAndSearch() throws Exception {
         MemberFragment fragment = MemberFragment.instance;
