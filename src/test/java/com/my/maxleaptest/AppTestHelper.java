@@ -85,10 +85,15 @@ public class AppTestHelper {
      */
     public static Intent logIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phone, "13800000001");
-        type(login, R.id.password, "admin123");
-        login.findViewById(R.id.login).performClick();
+        logIn(login, "13800000001", "admin123");
         return waitForStart(login);
+    }
+
+    /** Types the phone and password into the login screen and taps 登录. */
+    public static void logIn(LoginActivity login, String phone, String password) {
+        type(login, R.id.phone, phone);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login).performClick();
     }
 
     /**

@@ -31,6 +31,7 @@ import java.time.Duration;
 import backend.ShopServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.my.maxleaptest.AppTestHelper.logIn;
 import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static com.my.maxleaptest.AppTestHelper.waitForToast;
@@ -57,12 +58,6 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private void login(LoginActivity activity, String phone, String password) {
-        type(activity, R.id.phone, phone);
-        type(activity, R.id.password, password);
-        activity.findViewById(R.id.login).performClick();
-    }
-
     /** Waits for the captcha image to show a loaded picture other than old; returns it. */
     private static Drawable newCaptcha(ImageView image, Drawable old) throws Exception {
         waitFor(() -> {
@@ -86,7 +81,7 @@ public class LoginActivityTest {
     @Test
     public void logsInAndStoresTheUser() throws Exception {
         LoginActivity activity = open();
-        login(activity, "13800000001", "admin123");
+        logIn(activity, "13800000001", "admin123");
         assertEquals(MainActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
         User user = AccountStore.getInstance().loadUser(app);
@@ -99,11 +94,11 @@ public class LoginActivityTest {
     @Test
     public void emptyFieldsSendNothing() throws Exception {
         LoginActivity activity = open();
-        login(activity, "13800000001", "");
+        logIn(activity, "13800000001", "");
         assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         // A login sent after it, and done, is the only request the app made.
-        login(activity, "13800000001", "admin123");
+        logIn(activity, "13800000001", "admin123");
         waitForStart(activity);
         assertEquals(1, ShadowLog.getLogsForTag("LoggingInterceptor").stream().filter(log -> log.msg.startsWith("--> ")).count());
     }
@@ -113,11 +108,11 @@ public class LoginActivityTest {
         LoginActivity activity = open();
         for (int i = 0; i < 2; i++) {
             ShadowToast.reset();
-            login(activity, "admin@shop.test", "wrong");
+            logIn(activity, "admin@shop.test", "wrong");
             waitForToast("账号或密码错误");
             assertEquals(View.GONE, activity.findViewById(R.id.captcha_layout).getVisibility());
         }
-        login(activity, "admin@shop.test", "wrong");
+        logIn(activity, "admin@shop.test", "wrong");
         waitForToast("验证码错误");
         ImageView image = (ImageView) activity.findViewById(R.id.captcha_img);
         Drawable shown = newCaptcha(image, null);
@@ -130,12 +125,12 @@ public class LoginActivityTest {
         // The right password alone is not enough any more.
         ShadowToast.reset();
         type(activity, R.id.captcha_edit, "");
-        login(activity, "admin@shop.test", "admin123");
+        logIn(activity, "admin@shop.test", "admin123");
         waitForToast("验证码错误");
         // The app holds the new secret once it shows that secret's picture: the user types its code.
         newCaptcha(image, shown);
         type(activity, R.id.captcha_edit, server.captchaCode(server.latestCaptchaSecret()));
-        login(activity, "admin@shop.test", "admin123");
+        logIn(activity, "admin@shop.test", "admin123");
         assertEquals(MainActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
     }
 
