@@ -2,7 +2,11 @@ package com.my.maxleaptest.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +51,7 @@ import static com.my.maxleaptest.AppTestHelper.waitForRows;
 import static com.my.maxleaptest.AppTestHelper.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,31 @@ public class MemberFragmentTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /**
+     * Drags a finger half the list's height up, through the window. The pager's move to this tab is
+     * drawn to its end first, as the screen shows it.
+     */
+    private void dragUp(View list) {
+        View window = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.draw(canvas);
+        }
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() * 0.8f;
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            y -= list.getHeight() / 40f;
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 21 * 16, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
     private String record(String collection, String key, String id, String field) {
         for (JsonObject o : server.all(collection)) {
             if (id.equals(o.get(key).getAsString())) {
@@ -91,7 +121,11 @@ public class MemberFragmentTest {
         MemberFragment fragment = MemberFragment.instance;
         PullToRefreshListView list = list();
         waitForRows(list, 10);
-        fragment.onPullUpToRefresh(list);
+        // A finger drags the list up until, at its end, the pull loads the next page.
+        for (int drags = 0; !list.isRefreshing() && rows(list) < 11; drags++) {
+            assertTrue("no pull at the end of the list", drags < 6);
+            dragUp(list);
+        }
         waitForRows(list, 11);
         assertEquals("m1007", ((Member) item(list, 10)).id);
         fragment.onPullUpToRefresh(list);
