@@ -351,13 +351,14 @@ class AnalyticsSession {
 
     void startPage2(String pageName, long timestamp) {
         // With no ended page waiting, the new page is reported alone. Otherwise it is paired with
-        // that page as a transition; pendingPage is not cleared here.
+        // that page as a transition, and the ended page no longer waits.
         if (pendingPage == null) {
             currentPage = new PageEvent(pageName, timestamp);
             sendPageEnd(currentPage);
         } else {
             currentPage = new PageEvent(pageName, timestamp);
             sendPageTransition(pendingPage, currentPage);
+            pendingPage = null;
         }
     }
 

@@ -2,6 +2,7 @@ package com.my.maxleaptest;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -95,7 +96,7 @@ public class MyApplication extends Application {
                         //maxleap返回错误码
                         if (status == 401) {
                             try {
-                                JSONObject object = new JSONObject(new String(response.body().bytes()));
+                                JSONObject object = new JSONObject(new String(response.peekBody(Long.MAX_VALUE).bytes()));
                                 if (object.has("errorCode")) {
                                     int errCode = object.getInt("errorCode");
                                     // Only these two codes clear the stored user and open the
@@ -103,16 +104,18 @@ public class MyApplication extends Application {
                                     if (errCode == 90100 || errCode == 90101) {
                                         MessageUtils.logDebug("==========================="+"session error"+"==========="+object.getInt("errorCode"));
                                         AccountStore.getInstance().deleteUser(getApplicationContext());
-                                        // A Toast needs a Looper on the calling thread. prepare()
-                                        // throws if this thread already has one, and the catch
-                                        // below swallows that.
-                                        Looper.prepare();
-                                        MessageUtils.showToast(getApplicationContext(), "账号已失效，请重新登录！");
-                                        Intent intent = new Intent(getApplicationContext(),LoginActivity.class);
-                                        // Started from the application context, so it needs a task of its own.
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(intent);
-                                        Looper.loop();
+                                        // The Toast and the login screen go to the main thread;
+                                        // this network thread returns the response to its caller.
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                MessageUtils.showToast(getApplicationContext(), "账号已失效，请重新登录！");
+                                                Intent intent = new Intent(getApplicationContext(),LoginActivity.class);
+                                                // Started from the application context, so it needs a task of its own.
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                startActivity(intent);
+                                            }
+                                        });
                                     }
                                 }
                             } catch (Exception e) {

@@ -7,6 +7,7 @@ import com.dalvomex.MLFileManager;
 import com.dalvomex.exception.MLException;
 import com.google.gson.JsonObject;
 import com.my.maxleaptest.activity.MainActivity;
+import com.my.maxleaptest.activity.drawer.PushLogActivity;
 import com.my.maxleaptest.model.UploadPhoto;
 import com.my.maxleaptest.net.ApiManager;
 import com.my.maxleaptest.util.AppConstants;
@@ -81,14 +82,32 @@ public class DalvoMexTest {
         main.setup().pause();
         String first = nextSession(null);
         waitForPages(first, "pageEnd", false);
-        // Away longer than sessionContinueTime: the pause is dated a minute back.
-        RuntimeEnvironment.getApplication().getSharedPreferences("dalvomex_" + AppConstants.appId, 0).edit()
-                .putLong("session_end_time", System.currentTimeMillis() - 60000).commit();
+        expireSession();
         main.resume().pause();
         String second = nextSession(first);
         // The page left before the absence is reported in the old session, the return in the new one.
         waitForPages(first, "pageStart", false);
         waitForPages(second, "pageEnd", false);
+    }
+
+    @Test
+    public void aPagePairedWithTheNextIsNotReportedAgainWhenTheSessionExpires() throws Exception {
+        ActivityController<MainActivity> main = main();
+        main.setup().pause();
+        String first = nextSession(null);
+        // The push log opens in the main screen's place, and the main screen comes back after a long absence.
+        Robolectric.buildActivity(PushLogActivity.class).setup();
+        waitForPages(first, "pageStart", true);
+        expireSession();
+        main.resume().pause();
+        waitForPages(nextSession(first), "pageEnd", false);
+        assertEquals(0, pages(first, "pageStart", false));
+    }
+
+    /** Away longer than sessionContinueTime: the last pause is dated a minute back. */
+    private static void expireSession() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("dalvomex_" + AppConstants.appId, 0).edit()
+                .putLong("session_end_time", System.currentTimeMillis() - 60000).commit();
     }
 
     @Test

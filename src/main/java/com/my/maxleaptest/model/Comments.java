@@ -27,7 +27,7 @@ public class Comments implements Serializable {
     /**
      * Static nested class, so it can be created without an enclosing Comments instance.
      */
-    public static class ProductInfo {
+    public static class ProductInfo implements Serializable {
 
         public String coverIcon;
         public String title;

@@ -30,7 +30,7 @@ public class Member implements Serializable{
      * Separate from model.Level and non-static, so creating one needs an enclosing Member
      * instance.
      */
-    public class Level {
+    public class Level implements Serializable {
 
         public String updatedAt;
         public String createdAt;

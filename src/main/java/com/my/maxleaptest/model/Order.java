@@ -43,7 +43,7 @@ public class Order implements Serializable {
     public String expressNum;
     public boolean hidden;
 
-    public class ReceiverAddress {
+    public class ReceiverAddress implements Serializable {
         public String name;
         public String street;
         public String tel;
@@ -53,7 +53,7 @@ public class Order implements Serializable {
 
     }
 
-    public class Items {
+    public class Items implements Serializable {
         public String count;
         public String valid;
         public String price;

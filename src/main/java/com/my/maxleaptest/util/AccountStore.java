@@ -93,8 +93,11 @@ public class AccountStore {
 				encrypted = "";
 			}
 
-			outputStreamWriter.write(encrypted);
-			outputStreamWriter.close();
+			try {
+				outputStreamWriter.write(encrypted);
+			} finally {
+				outputStreamWriter.close();
+			}
 			success = true;
 		} catch (IOException e) {
 			MessageUtils.logDebug("Exception ======= File write failed: " + e.toString());

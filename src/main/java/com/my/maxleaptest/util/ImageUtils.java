@@ -31,7 +31,7 @@ public class ImageUtils {
         float scaleH = options.outHeight/1000.0f;
         int roundedScaleW = (int)Math.ceil(scaleW);
         int roundedScaleH = (int)Math.ceil(scaleH);
-        if ((roundedScaleW>1)&&(roundedScaleH>1)){
+        if ((roundedScaleW>1)||(roundedScaleH>1)){
         	if (roundedScaleW>roundedScaleH){
         		options.inSampleSize=roundedScaleW;
         	}else{
@@ -58,11 +58,15 @@ public class ImageUtils {
 		try {
 			f.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		System.gc();
 		return f;

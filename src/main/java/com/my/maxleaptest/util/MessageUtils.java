@@ -11,7 +11,7 @@ public class MessageUtils {
 	
 	public static void showToast(Context c, String message){
 		if (toast == null) {
-			toast = Toast.makeText(c, message, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(c.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		} 
 		toast.setText(message);
 		toast.show();

@@ -8,7 +8,7 @@ public class MoneyFormatter {
     private static String decimalFormat = "%1$.2f";
 
     public static String formatYuan(String amountInFen) {
-        return String.format(yuanFormat, Float.parseFloat(amountInFen) / 100);
+        return String.format(yuanFormat, Double.parseDouble(amountInFen) / 100);
     }
 
     public static String multiplyAndFormat(String count, String price) {
@@ -17,11 +17,11 @@ public class MoneyFormatter {
         bigDecimalCount = bigDecimalCount.multiply(bigDecimalPrice);
 
         return String.format(decimalFormat,
-                bigDecimalCount.floatValue() / 10000);
+                bigDecimalCount.movePointLeft(4));
     }
 
     public static String formatAmount(String count) {
         return String.format(decimalFormat,
-                Float.parseFloat(count) / 100);
+                Double.parseDouble(count) / 100);
     }
 }

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.AppTestHelper;
 import com.my.maxleaptest.MyApplication;
+import com.my.maxleaptest.model.ResultModel;
 import com.my.maxleaptest.model.User;
 import com.my.maxleaptest.net.ApiManager;
 import com.my.maxleaptest.util.AccountStore;
@@ -149,11 +150,22 @@ public class LoginActivityTest {
         User user = new Gson().fromJson("{\"sessionToken\":\"expired\",\"apiKey\":\"k\",\"appId\":\"a\"}", User.class);
         AccountStore.getInstance().saveUser(app, user);
         MyApplication.getInstance().loadUserCredentials();
-        ApiManager.getInstance().logout(null);
+        String[] failure = new String[1];
+        ApiManager.getInstance().logout(new ApiManager.ResultCallback<ResultModel>() {
+            public void onSuccess(ResultModel data) {
+            }
+
+            public void onFail(Throwable throwable) {
+                failure[0] = throwable.getMessage();
+            }
+        });
         waitFor(() -> AccountStore.getInstance().loadUser(app) == null);
         Intent intent = waitForStart(app);
         assertEquals("账号已失效，请重新登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertNotEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The request still ends, and its caller reads the server's answer.
+        waitFor(() -> failure[0] != null);
+        assertTrue(failure[0], failure[0].contains("90100"));
     }
 }
