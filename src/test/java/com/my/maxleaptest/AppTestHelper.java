@@ -19,6 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.activity.LoginActivity;
 import com.my.maxleaptest.activity.MainActivity;
+import com.my.maxleaptest.model.Level;
+import com.my.maxleaptest.model.ResultModel;
 import com.my.maxleaptest.net.ApiManager;
 import com.my.maxleaptest.util.MessageUtils;
 
@@ -78,6 +80,24 @@ public class AppTestHelper {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Sends one more request and waits for its answer, so that the requests the app sent before it
+     * have been handled by the backend stand-in.
+     */
+    public static void settle() throws Exception {
+        boolean[] answered = new boolean[1];
+        ApiManager.getInstance().getLevels(0, 1, new ApiManager.ResultCallback<ResultModel<Level>>() {
+            public void onSuccess(ResultModel<Level> result) {
+                answered[0] = true;
+            }
+
+            public void onFail(Throwable throwable) {
+                answered[0] = true;
+            }
+        });
+        waitFor(() -> answered[0]);
     }
 
     /**

@@ -44,6 +44,7 @@ import static com.my.maxleaptest.AppTestHelper.pick;
 import static com.my.maxleaptest.AppTestHelper.row;
 import static com.my.maxleaptest.AppTestHelper.rows;
 import static com.my.maxleaptest.AppTestHelper.search;
+import static com.my.maxleaptest.AppTestHelper.settle;
 import static com.my.maxleaptest.AppTestHelper.text;
 import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
@@ -166,7 +167,13 @@ public class MemberFragmentTest {
     @Test
     public void memberEditorSavesNicknameAndLevel() throws Exception {
         waitForRows(list(), 10);
-        Activity editor = Robolectric.buildActivity(MemberModifyActivity.class, open(0)).setup().get();
+        Intent intent = open(0);
+        // A tap on 保存 before the member has loaded saves nothing.
+        Activity early = Robolectric.buildActivity(MemberModifyActivity.class, intent).setup().get();
+        early.findViewById(R.id.right).performClick();
+        settle();
+        assertEquals("赵磊", record("members", "id", "m1006", "nickName"));
+        Activity editor = Robolectric.buildActivity(MemberModifyActivity.class, intent).setup().get();
         waitFor(() -> text(editor, R.id.level).equals("普通会员"));
         assertEquals("赵磊", text(editor, R.id.nickName));
         assertEquals("13911110006", text(editor, R.id.phone));

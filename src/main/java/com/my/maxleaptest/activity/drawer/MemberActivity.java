@@ -42,7 +42,8 @@ public class MemberActivity extends BaseActivity implements PullToRefreshBase.On
      */
     private static int pageSize = 10;
     /**
-     * Set in onCreate, so it refers to the most recently created instance.
+     * Set in onCreate, so it refers to the most recently created instance, and cleared when that
+     * instance is destroyed.
      */
     public static MemberActivity instance = null;
 
@@ -84,6 +85,14 @@ public class MemberActivity extends BaseActivity implements PullToRefreshBase.On
         listView.setEmptyView(EmptyViewUtils.createEmptyView(this, null));
         LayoutUtils.setupRefreshLabels(listView);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -132,7 +141,8 @@ public class MemberActivity extends BaseActivity implements PullToRefreshBase.On
                 if (totalCount == 0) {
                     totalCount = resultModel.count;
                 }
-                // A null or empty page leaves the list and loadingMore unchanged.
+                // A null or empty page leaves the list and loadingMore unchanged after a pull-up;
+                // any other load is emptied by it.
                 if (resultModel.results != null && !resultModel.results.isEmpty()) {
                     // A pull-up appends. Any other load replaces the list.
                     if (loadingMore) {
@@ -142,6 +152,10 @@ public class MemberActivity extends BaseActivity implements PullToRefreshBase.On
                     }
                     users.addAll(resultModel.results);
                     loadedCount = users.size();
+                    adapter.notifyDataSetChanged();
+                } else if (!loadingMore) {
+                    users.clear();
+                    loadedCount = 0;
                     adapter.notifyDataSetChanged();
                 }
             }

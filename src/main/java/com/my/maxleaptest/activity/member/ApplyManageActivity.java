@@ -60,6 +60,7 @@ public class ApplyManageActivity extends BaseActivity {
                             MessageUtils.showToast(ApplyManageActivity.this, errorMsg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MessageUtils.showToast(ApplyManageActivity.this, "访问服务器失败,请稍后再试");
                         }
 
                     }

@@ -63,6 +63,7 @@ public class CashManageActivity extends BaseActivity {
                     MessageUtils.showToast(CashManageActivity.this, errorMsg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MessageUtils.showToast(CashManageActivity.this, "访问服务器失败,请稍后再试");
                 }
             }
         });
@@ -128,6 +129,7 @@ public class CashManageActivity extends BaseActivity {
             @Override
             public void onFail(Throwable error) {
                 MessageUtils.logDebug("getCash throwable : " + error.getMessage());
+                MessageUtils.showToast(CashManageActivity.this, "访问服务器失败,请稍后再试");
             }
         });
     }

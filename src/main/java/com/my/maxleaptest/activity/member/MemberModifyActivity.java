@@ -161,6 +161,7 @@ public class MemberModifyActivity extends BaseActivity {
                     MessageUtils.showToast(MemberModifyActivity.this, errorMsg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MessageUtils.showToast(MemberModifyActivity.this, "访问服务器失败,请稍后再试");
                 }
             }
         });
@@ -191,7 +192,10 @@ public class MemberModifyActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.right:
-                saveMember();
+                // Before the member loads, the tap does nothing.
+                if (member != null) {
+                    saveMember();
+                }
                 break;
             case R.id.nickName_layout:
                 Intent intent = new Intent(this, NicknameModifyActivity.class);

@@ -237,7 +237,7 @@ public class OrderModifyActivity extends BaseActivity {
 
     /**
      * A failure is only logged. order then stays null, the fields stay blank and the status row
-     * ignores taps.
+     * and save ignore taps.
      */
     private void loadOrder() {
         ApiManager.getInstance().getOrder(orderId, new ApiManager.ResultCallback() {
@@ -401,7 +401,10 @@ public class OrderModifyActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.save:
-                submitChanges();
+                // Before the order loads, the tap does nothing.
+                if (order != null) {
+                    submitChanges();
+                }
                 break;
             case R.id.phone:
                 Intent intent = new Intent(this, PhoneModifyActivity.class);

@@ -58,7 +58,7 @@ public class PhoneModifyActivity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.title_name);
         saveView = (TextView) findViewById(R.id.right);
 
-        titleView.setText("地址");
+        titleView.setText("电话");
         saveView.setVisibility(View.VISIBLE);
         saveView.setText("保存");
 

@@ -99,6 +99,11 @@ public class DrawerScreensTest {
         assertEquals("客服小王", text(shown, R.id.txt1));
         assertEquals("", text(shown, R.id.txt3));
         assertEquals(10, rows(list));
+        // Deleting down to the last account empties the list.
+        for (int n = 10; n > 0; n--) {
+            delete(list, 0);
+            waitForRows(list, n - 1);
+        }
     }
 
     @Test
