@@ -314,7 +314,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         if (mMerge != null) {
             if (mMerge.total != null) {
                 if (mMerge.total.totalPrice != null) {
-                    totalPrice.setText(MoneyFormatter.formatYuan(mMerge.total.realPrice));
+                    totalPrice.setText(MoneyFormatter.formatYuan(mMerge.total.totalPrice));
                     count.setText(mMerge.total.count + "件");
                 } else {
                     count.setText("0件");
