@@ -221,12 +221,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void fetchMergeData(String chart, long startTime, long endTime, long interval) {
-        // Any result replaces mMerge for both charts. The mOpt flags decide which chart is
+        // Any result replaces mMerge's figures. Its points are kept for the charts the mOpt flags
+        // named when the fetch began (list1 sales, list2 orders); the flags decide which chart is
         // redrawn.
+        final boolean money = mOptMoneyPop, order = mOptOrderPop;
         ApiManager.getInstance().getMerge(chart, startTime, endTime, interval, new ApiManager.ResultCallback<Merge>() {
             @Override
             public void onSuccess(Merge result) {
                 mMerge = result;
+                if (money) list1 = result.list;
+                if (order) list2 = result.list;
                 setMergeUI();
             }
 
@@ -275,12 +279,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Looks up the point whose seq matches the x index. When the server has no point for a day, a
-     * zero placeholder is returned so every day still gets a point. mMerge.list must be non-null.
+     * Looks up the point of list whose seq matches the x index. When the server has no point for
+     * a day, a zero placeholder is returned so every day still gets a point. list must be non-null.
      */
-    private Charts getChart(int position) {
+    private Charts getChart(List<Charts> list, int position) {
 
-        for (Charts chart : mMerge.list) {
+        for (Charts chart : list) {
             if (chart.seq == position) {
                 return chart;
             }
@@ -352,11 +356,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             ArrayList<String> chart2 = new ArrayList<>();
             ArrayList<Entry> chart3 = new ArrayList<>();
             ArrayList<Entry> chart4 = new ArrayList<>();
-            // Only the chart whose range was just changed is rebuilt. mMerge now holds data for
-            // that chart's range length only, so the other chart keeps what it drew before.
-            if (mOptMoneyPop) {
+            // Only the chart whose range was just changed is rebuilt, each from its own points, so
+            // the other chart keeps what it drew before. A chart with no points yet is left as is.
+            if (mOptMoneyPop && list1 != null) {
                 for (int i = 0; i < mDayCount1; i++) {
-                    Charts orderCount = getChart(i);
+                    Charts orderCount = getChart(list1, i);
                     // realPrice is formatted first and must then parse as a float. The placeholder
                     // uses "0".
                     Entry entry = new Entry(Float.parseFloat(MoneyFormatter.formatAmount(orderCount.realPrice)), i);
@@ -368,9 +372,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 LineDataSet lineDataSet1 = new LineDataSet(chart3, "");
                 loadChart(lineChart1, chart1, lineDataSet1);
             }
-            if (mOptOrderPop) {
+            if (mOptOrderPop && list2 != null) {
                 for (int i = 0; i < mDayCount2; i++) {
-                    Charts orderCount = getChart(i);
+                    Charts orderCount = getChart(list2, i);
                     // count must be numeric text, or parseFloat throws. Missing days use the "0"
                     // placeholder.
                     Entry entry = new Entry(Float.parseFloat(orderCount.count), i);

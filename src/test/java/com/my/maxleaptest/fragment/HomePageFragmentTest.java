@@ -120,6 +120,12 @@ public class HomePageFragmentTest {
         assertEquals(123.00f, sales[22], 0.001f);  // o1011, 8 days ago
         assertEquals(86.80f, sales[29], 0.001f);
         assertEquals(7, values(R.id.lineChart2).length);
+        // The view made anew on return from a far tab draws each chart from its own range.
+        main.findViewById(R.id.bottom_fifth).performClick();
+        AppTestHelper.settle(main);
+        main.findViewById(R.id.bottom_first).performClick();
+        assertArrayEquals(new float[]{0, 0, 1, 0, 1, 1, 1}, values(R.id.lineChart2), 0.001f);
+        assertArrayEquals(sales, values(R.id.lineChart1), 0.001f);
 
         home().getView().findViewById(R.id.chart_layout2).performClick();
         pick(home().popupWindow_2, 2);
