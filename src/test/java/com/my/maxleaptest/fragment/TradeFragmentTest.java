@@ -179,5 +179,11 @@ public class TradeFragmentTest {
         waitFor(() -> bills().contains("SO21010") && !bills().contains("SO21011"));
         pickDay(R.id.end_time, 20);
         waitForRows("SO21015");
+        // Nor is a refused start kept: an earlier end is taken.
+        pickDay(R.id.start_time, 10);
+        assertEquals("起始时间要小于结束时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("起始时间", text(TradeFragment2.class, R.id.time_start));
+        pickDay(R.id.end_time, 15);
+        waitForRows("SO21013 SO21015");
     }
 }
