@@ -78,8 +78,8 @@ public class RecordAdapter extends BaseAdapter {
         Date timeDate = new Date(record.createdTime);
         viewHolder.timeView.setText(hourMinuteSecond.format(timeDate));//HH:mm:ss格式的时间
         viewHolder.feeView.setText(MoneyFormatter.formatYuan(record.totalFee));
-        // channel must not be null, since equals is called on it. A code not listed here sets no
-        // text, so a recycled row keeps the channel shown for its previous item.
+        // channel must not be null, since equals is called on it. A code not listed here clears
+        // the text, so a recycled row does not keep the channel shown for its previous item.
         String type = record.channel;
         Log.e("TAG", type);
         if (type.equals("ali_app")) {
@@ -98,10 +98,12 @@ public class RecordAdapter extends BaseAdapter {
             viewHolder.channelView.setText("微信扫码支付");
         } else if (type.equals("wx_jsapi")) {
             viewHolder.channelView.setText("微信公众号支付");
+        } else {
+            viewHolder.channelView.setText("");
         }
 
         // status works the same way: it must be non-null, and any code other than these three
-        // leaves the earlier text in place.
+        // clears the text.
         String status = record.status;
         if (status.equals("created")) {
             viewHolder.statusView.setText("未支付");
@@ -109,6 +111,8 @@ public class RecordAdapter extends BaseAdapter {
             viewHolder.statusView.setText("已支付");
         } else if (status.equals("refund")) {
             viewHolder.statusView.setText("已退款");
+        } else {
+            viewHolder.statusView.setText("");
         }
 
         return convertView;

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.AppTestHelper;
 import com.my.maxleaptest.activity.MainActivity;
+import com.my.maxleaptest.adapter.RecordAdapter;
 import com.my.maxleaptest.fragment.trade.TradeFragment1;
 import com.my.maxleaptest.fragment.trade.TradeFragment2;
 import com.my.maxleaptest.model.Record;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static com.my.maxleaptest.AppTestHelper.item;
@@ -159,6 +161,23 @@ public class TradeFragmentTest {
         pickDay(R.id.end_time, 40);
         waitForRows("SO21015");
         assertEquals("时间段", text(TradeFragment2.class, R.id.time_text));
+    }
+
+    @Test
+    public void recycledRecordRowShowsOnlyItsOwnStatus() {
+        Record paid = new Record();
+        paid.channel = "ali";
+        paid.status = "success";
+        paid.totalFee = "100";
+        Record closed = new Record();
+        closed.channel = "ali";
+        closed.status = "closed";
+        closed.totalFee = "100";
+        RecordAdapter adapter = new RecordAdapter(main, Arrays.asList(paid, closed));
+        View row = adapter.getView(0, null, null);
+        assertEquals("已支付", AppTestHelper.text(row, R.id.txt5));
+        adapter.getView(1, row, null);
+        assertEquals("", AppTestHelper.text(row, R.id.txt5));
     }
 
     @Test
