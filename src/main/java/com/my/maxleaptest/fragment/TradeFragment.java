@@ -49,7 +49,8 @@ public class TradeFragment extends Fragment implements ViewPager.OnPageChangeLis
         viewPager.setCanScroll(false);
 
         // Index 0 is TradeFragment1 and index 1 is TradeFragment2, matching the indexes used by
-        // the static methods.
+        // the static methods. The list outlives the view, so a view made anew starts it again.
+        fragmentsList.clear();
         fragmentsList.add(new TradeFragment1());
         fragmentsList.add(new TradeFragment2());
         FragmentListAdapter myAdapter = new FragmentListAdapter(getChildFragmentManager(), fragmentsList);
