@@ -342,7 +342,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
             } else {
                 totalAmount.setText("￥0.00");
-                unPaidAmount.setText("￥0.00");
+                unPaidAmount.setText("0件");
                 sentCount.setText("0件");
                 receivedCount.setText("0件");
                 commentCount.setText("0件");
