@@ -342,9 +342,10 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
 
             @Override
             public void onFail(Throwable throwable) {
-                // A failure is only logged; the list keeps its rows and the refresh indicator is
-                // stopped.
+                // A failure is told by a toast, so an emptied list does not read as no matching
+                // records; the list keeps its rows and the refresh indicator is stopped.
                 MessageUtils.logDebug("getOrderList throwable : " + throwable.getMessage());
+                MessageUtils.showToast(getContext(), "访问服务器失败,请稍后再试");
                 listView.onRefreshComplete();
             }
         });
