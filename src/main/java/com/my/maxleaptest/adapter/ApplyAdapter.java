@@ -52,13 +52,14 @@ public class ApplyAdapter extends BaseAdapter {
             public void onFail(Throwable throwable) {
                 MessageUtils.logDebug("updateApply throwable : " + throwable.getMessage());
                 // The failure message is read as JSON with an "errorMessage" field. If it is not
-                // JSON or lacks that field, only a stack trace is printed and no toast appears.
+                // JSON or lacks that field, the generic server-failure toast appears.
                 try {
-                    JSONObject jsonObject = new JSONObject(throwable.getMessage());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(throwable.getMessage()));
                     String errorMessage = jsonObject.getString("errorMessage");
                     MessageUtils.showToast(context, errorMessage);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MessageUtils.showToast(context, "访问服务器失败,请稍后再试");
                 }
             }
 

@@ -46,14 +46,15 @@ public class CashAdapter extends BaseAdapter {
             @Override
             public void onFail(Throwable throwable) {
                 MessageUtils.logDebug("updateCash throwable : " + throwable.getMessage());
-                // The failure text must be JSON with "errorMessage" to produce a toast. Otherwise
-                // only a stack trace is printed.
+                // Failure text that is JSON with "errorMessage" gives that toast; any other, such
+                // as a timeout's, the generic server-failure toast.
                 try {
-                    JSONObject jsonObject = new JSONObject(throwable.getMessage());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(throwable.getMessage()));
                     String errorMessage = jsonObject.getString("errorMessage");
                     MessageUtils.showToast(context, errorMessage);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MessageUtils.showToast(context, "访问服务器失败,请稍后再试");
                 }
             }
 

@@ -102,14 +102,15 @@ public class ProductAdapter extends BaseAdapter {
 
                     @Override
                     public void onFail(Throwable throwable) {
-                        // The failure message must be JSON with an errorMessage key. Otherwise the
-                        // error is only logged and no toast appears.
+                        // A failure message that is JSON with an errorMessage key gives that toast;
+                        // any other, or none, the generic server-failure toast.
                         try {
-                            JSONObject jsonObject = new JSONObject(throwable.getMessage());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(throwable.getMessage()));
                             String info = jsonObject.getString("errorMessage");
                             MessageUtils.showToast(context, info);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MessageUtils.showToast(context, "访问服务器失败,请稍后再试");
                         }
                     }
 
