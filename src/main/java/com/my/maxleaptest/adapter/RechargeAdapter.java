@@ -76,9 +76,9 @@ public class RechargeAdapter extends BaseAdapter {
         viewHolder.balanceText.setText(MoneyFormatter.formatYuan(recharge.useBalance));
         // Amounts are always red, whatever the type.
         viewHolder.balanceText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
-        // useType must not be null. It is matched as a two-digit string "01" to "06"; any other
-        // code sets no type text.
-        String type = recharge.useType;
+        // useType is matched as a two-digit string "01" to "06"; any other code, or none, clears
+        // the type text.
+        String type = String.valueOf(recharge.useType);
         if (type.equals("01")) {
             viewHolder.typeText.setText("充值成功");
         } else if (type.equals("02")) {
@@ -91,6 +91,8 @@ public class RechargeAdapter extends BaseAdapter {
             viewHolder.typeText.setText("针对提现申请退款");
         } else if (type.equals("06")) {
             viewHolder.typeText.setText("未到账");
+        } else {
+            viewHolder.typeText.setText("");
         }
         return contentView;
     }
