@@ -72,7 +72,7 @@ public class PushLogAdapter extends BaseAdapter {
         }
         viewHolder.contentText.setText(push.content);
         // Types 1 to 4 each set a label, a background and a matching text colour. Any other type
-        // sets nothing on the badge.
+        // clears the badge's label and background.
         int type = push.type;
         if (type == 1) {
             viewHolder.typeText.setText("订单");
@@ -90,27 +90,26 @@ public class PushLogAdapter extends BaseAdapter {
             viewHolder.typeText.setText("充值");
             viewHolder.typeText.setBackgroundResource(R.drawable.item_circle_red);
             viewHolder.typeText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
+        } else {
+            viewHolder.typeText.setText("");
+            viewHolder.typeText.setBackgroundResource(0);
         }
-        // The 'Z' is matched as a literal. No zone is set on this format, so the text is read as
-        // device-local time.
+        // The 'Z' is matched as a literal, and the text is read in UTC, as the 'Z' says. Example:
+        // "2020-01-01T02:00:00.000Z" on a UTC+8 device is 10:00 local, daylight saving or not.
         SimpleDateFormat from = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        from.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date = from.parse(push.createdAt);
-            long time = date.getTime();
-            TimeZone tz = TimeZone.getDefault();
-            // Adds the default zone's raw offset, which excludes daylight saving. Example:
-            // "2020-01-01T02:00:00.000Z" on a UTC+8 device is read as 02:00 local and becomes
-            // 10:00.
-            time += tz.getRawOffset();
-            date = new Date(time);
             SimpleDateFormat to = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // The shifted date is reformatted as yyyy-MM-dd HH:mm:ss, the form passed to
+            // The date is reformatted in local time as yyyy-MM-dd HH:mm:ss, the form passed to
             // TimeFormatter for the relative text.
             String dateStr = to.format(date);
             String pastTime = TimeFormatter.getInstance().format(dateStr);
             viewHolder.timeText.setText(pastTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            // An unreadable time shows none, not the recycled row's.
+            viewHolder.timeText.setText("");
         }
         return contentView;
     }
