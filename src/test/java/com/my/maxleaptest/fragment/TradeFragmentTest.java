@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.maxwon.ebusiness.R;
 import com.my.maxleaptest.AppTestHelper;
 import com.my.maxleaptest.activity.MainActivity;
+import com.my.maxleaptest.adapter.RecordAdapter;
 import com.my.maxleaptest.fragment.trade.TradeFragment1;
 import com.my.maxleaptest.fragment.trade.TradeFragment2;
 import com.my.maxleaptest.model.Record;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static com.my.maxleaptest.AppTestHelper.item;
@@ -107,8 +109,9 @@ public class TradeFragmentTest {
     @Test
     public void totalsComeFromTheOrders() throws Exception {
         waitFor(() -> !text(TradeFragment1.class, R.id.totalPrice).equals("￥0.00"));
-        // Sales are the 10 orders of status 2 to 5; today o1002, o1003 and o1004.
-        assertEquals("¥1012.30", text(TradeFragment1.class, R.id.totalPrice));
+        // Sales are the 10 orders of status 2 to 5, priced before discounts (1027.30) and as paid
+        // (1012.30); today o1002, o1003 and o1004.
+        assertEquals("¥1027.30", text(TradeFragment1.class, R.id.totalPrice));
         assertEquals("¥101.23", text(TradeFragment1.class, R.id.avgPrice));
         assertEquals("3", text(TradeFragment1.class, R.id.dailyCount));
         assertEquals("¥615.60", text(TradeFragment1.class, R.id.weekTotalAmount));
@@ -161,6 +164,23 @@ public class TradeFragmentTest {
     }
 
     @Test
+    public void recycledRecordRowShowsOnlyItsOwnStatus() {
+        Record paid = new Record();
+        paid.channel = "ali";
+        paid.status = "success";
+        paid.totalFee = "100";
+        Record closed = new Record();
+        closed.channel = "ali";
+        closed.status = "closed";
+        closed.totalFee = "100";
+        RecordAdapter adapter = new RecordAdapter(main, Arrays.asList(paid, closed));
+        View row = adapter.getView(0, null, null);
+        assertEquals("已支付", AppTestHelper.text(row, R.id.txt5));
+        adapter.getView(1, row, null);
+        assertEquals("", AppTestHelper.text(row, R.id.txt5));
+    }
+
+    @Test
     public void startAfterEndIsRefusedAndChangesNothing() throws Exception {
         openRecords();
         pickDay(R.id.start_time, 10);
@@ -178,5 +198,11 @@ public class TradeFragmentTest {
         waitFor(() -> bills().contains("SO21010") && !bills().contains("SO21011"));
         pickDay(R.id.end_time, 20);
         waitForRows("SO21015");
+        // Nor is a refused start kept: an earlier end is taken.
+        pickDay(R.id.start_time, 10);
+        assertEquals("起始时间要小于结束时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("起始时间", text(TradeFragment2.class, R.id.time_start));
+        pickDay(R.id.end_time, 15);
+        waitForRows("SO21013 SO21015");
     }
 }
