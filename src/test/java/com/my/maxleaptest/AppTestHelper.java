@@ -88,7 +88,7 @@ public class AppTestHelper {
      * Sends one more request and waits for its answer, so that the requests the app sent before it
      * have been handled by the backend stand-in.
      */
-    public static void settle() throws Exception {
+    public static void waitForBackend() throws Exception {
         boolean[] answered = new boolean[1];
         ApiManager.getInstance().getLevels(0, 1, new ApiManager.ResultCallback<ResultModel<Level>>() {
             public void onSuccess(ResultModel<Level> result) {

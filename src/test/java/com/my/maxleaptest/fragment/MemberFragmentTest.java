@@ -42,7 +42,7 @@ import static com.my.maxleaptest.AppTestHelper.pick;
 import static com.my.maxleaptest.AppTestHelper.row;
 import static com.my.maxleaptest.AppTestHelper.rows;
 import static com.my.maxleaptest.AppTestHelper.search;
-import static com.my.maxleaptest.AppTestHelper.settle;
+import static com.my.maxleaptest.AppTestHelper.waitForBackend;
 import static com.my.maxleaptest.AppTestHelper.text;
 import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
@@ -165,7 +165,7 @@ public class MemberFragmentTest {
         // A tap on 保存 before the member has loaded saves nothing.
         Activity early = Robolectric.buildActivity(MemberModifyActivity.class, intent).setup().get();
         early.findViewById(R.id.right).performClick();
-        settle();
+        waitForBackend();
         assertEquals("赵磊", record("members", "id", "m1006", "nickName"));
         Activity editor = Robolectric.buildActivity(MemberModifyActivity.class, intent).setup().get();
         waitFor(() -> text(editor, R.id.level).equals("普通会员"));

@@ -38,7 +38,7 @@ import static com.my.maxleaptest.AppTestHelper.item;
 import static com.my.maxleaptest.AppTestHelper.pick;
 import static com.my.maxleaptest.AppTestHelper.rows;
 import static com.my.maxleaptest.AppTestHelper.search;
-import static com.my.maxleaptest.AppTestHelper.settle;
+import static com.my.maxleaptest.AppTestHelper.waitForBackend;
 import static com.my.maxleaptest.AppTestHelper.text;
 import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
@@ -177,7 +177,7 @@ public class OrderTabTest {
         Intent intent = new Intent(main, OrderModifyActivity.class).putExtra("id", "o1004");
         // A tap on 保存 before the order has loaded sends nothing.
         Robolectric.buildActivity(OrderModifyActivity.class, intent).setup().get().findViewById(R.id.save).performClick();
-        settle();
+        waitForBackend();
         assertEquals("13911110004", server.all("orders").get(3).get("tel").getAsString());
         OrderModifyActivity editor = openEditor(intent);
         editor.findViewById(R.id.order_status).performClick();
