@@ -318,7 +318,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         if (mMerge != null) {
             if (mMerge.total != null) {
                 if (mMerge.total.totalPrice != null) {
-                    totalPrice.setText(MoneyFormatter.formatYuan(mMerge.total.totalPrice));
+                    totalPrice.setText(MoneyFormatter.formatYuan(mMerge.total.realPrice));
                     count.setText(mMerge.total.count + "件");
                 } else {
                     count.setText("0件");

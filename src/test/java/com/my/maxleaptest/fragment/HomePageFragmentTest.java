@@ -97,8 +97,8 @@ public class HomePageFragmentTest {
         assertEquals("0件", text(R.id.receivedCount));
         assertEquals("0件", text(R.id.commentCoun));
         assertEquals("1件", text(R.id.exceptionCount));
-        // All time: the 10 orders of status 2 to 5, priced before discounts.
-        assertEquals("¥1027.30", text(R.id.totalPrice));
+        // All time: the 10 orders of status 2 to 5.
+        assertEquals("¥1012.30", text(R.id.totalPrice));
         assertEquals("10件", text(R.id.count));
     }
 

@@ -109,9 +109,8 @@ public class TradeFragmentTest {
     @Test
     public void totalsComeFromTheOrders() throws Exception {
         waitFor(() -> !text(TradeFragment1.class, R.id.totalPrice).equals("￥0.00"));
-        // Sales are the 10 orders of status 2 to 5, priced before discounts (1027.30) and as paid
-        // (1012.30); today o1002, o1003 and o1004.
-        assertEquals("¥1027.30", text(TradeFragment1.class, R.id.totalPrice));
+        // Sales are the 10 orders of status 2 to 5; today o1002, o1003 and o1004.
+        assertEquals("¥1012.30", text(TradeFragment1.class, R.id.totalPrice));
         assertEquals("¥101.23", text(TradeFragment1.class, R.id.avgPrice));
         assertEquals("3", text(TradeFragment1.class, R.id.dailyCount));
         assertEquals("¥615.60", text(TradeFragment1.class, R.id.weekTotalAmount));

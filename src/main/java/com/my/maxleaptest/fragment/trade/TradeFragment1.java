@@ -71,7 +71,7 @@ public class TradeFragment1 extends Fragment implements View.OnClickListener {
                 if (merge != null) {
                     if (merge.total != null) {
                         if (merge.total.totalPrice != null) {
-                            totalPrice.setText(MoneyFormatter.formatYuan(merge.total.totalPrice));
+                            totalPrice.setText(MoneyFormatter.formatYuan(merge.total.realPrice));
                         } else {
                             totalPrice.setText("￥0.00");
                         }
