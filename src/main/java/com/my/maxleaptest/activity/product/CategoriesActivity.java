@@ -37,8 +37,8 @@ public class CategoriesActivity extends BaseActivity {
     private CategoryAdapter adapter;
     private List<Category> categories;
     private List<Category> selectedCategories;
-    // Checked state per list position
-    public static Map<Integer, Boolean> checkedStates = new HashMap<>();
+    // Checked state per list position; each screen starts with none
+    public Map<Integer, Boolean> checkedStates = new HashMap<>();
     /**
      * Filled only on Save. It starts empty in onCreate.
      */
@@ -87,7 +87,7 @@ public class CategoriesActivity extends BaseActivity {
             case R.id.save:
                 // Positions are read from 0 to size-1. The keys must therefore run contiguously
                 // from 0 and index into categories.
-                if (checkedStates.size() != 0) {
+                if (checkedStates.containsValue(true)) {
                     for (int i = 0; i < checkedStates.size(); i++) {
                         Log.e("TAG", checkedStates.get(i) + " = i");
                         if (checkedStates.get(i)) {

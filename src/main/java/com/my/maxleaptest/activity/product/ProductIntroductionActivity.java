@@ -18,6 +18,7 @@ import com.my.maxleaptest.net.ApiManager;
 import com.my.maxleaptest.util.MessageUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class ProductIntroductionActivity extends BaseActivity {
         tagLayout.setOnClickListener(this);
         tagsText = (TextView) findViewById(R.id.tags);
         // tagList holds the tags sent on save; onActivityResult refills this same list in place
-        // rather than replacing it.
+        // rather than replacing it, first giving a product without tags a list of its own.
         tagList = product.getTags();
         // Tags are joined with commas and no trailing separator, e.g. ["a","b"] shows "a,b". A
         // null or empty list shows a placeholder instead.
@@ -122,6 +123,10 @@ public class ProductIntroductionActivity extends BaseActivity {
             Bundle bundle = data.getBundleExtra("bundle");
             List<String> tags = (List<String>) bundle.getSerializable("modify");
             Log.e("TAG", "modifyTags = " + tags.size());
+            if (tagList == null) {
+                tagList = new ArrayList<>();
+                product.setTags(tagList);
+            }
             tagList.clear();
             String tagStr = "";
             for (int i = 0; i < tags.size(); i++) {

@@ -34,8 +34,8 @@ public class TagsActivity extends BaseActivity {
     private List<Tag> tags;
     private MyListView tagListView;
     private TagAdapter tagAdapter;
-    // Selection state of each tag, keyed by its list position
-    public static Map<Integer, Boolean> tagSelections = new HashMap<>();
+    // Selection state of each tag, keyed by its list position; each screen starts with none
+    public Map<Integer, Boolean> tagSelections = new HashMap<>();
     private List<String> selectedTags;
     private List<String> selectedNames;
 
@@ -49,21 +49,21 @@ public class TagsActivity extends BaseActivity {
                         if (tags != null) {
                             tagAdapter = new TagAdapter(TagsActivity.this, tags, selectedTags);
                             tagListView.setAdapter(tagAdapter);
-                        }
-                        // Every position starts unselected. Each incoming name then marks the
-                        // first tag with an equal name; a name missing from the server list
-                        // selects nothing.
-                        for (int i = 0; i < tags.size(); i++) {
-                            tagSelections.put(i, false);
-                        }
-                        for (int j = 0; j < selectedTags.size(); j++) {
+                            // Every position starts unselected. Each incoming name then marks the
+                            // first tag with an equal name; a name missing from the server list
+                            // selects nothing.
                             for (int i = 0; i < tags.size(); i++) {
-                                if (tags.get(i).name.equals(selectedTags.get(j))) {
-                                    tagSelections.put(i, true);
-                                    break;
-                                } else {
-                                    if (!tagSelections.get(i)) {
-                                        tagSelections.put(i, false);
+                                tagSelections.put(i, false);
+                            }
+                            for (int j = 0; j < selectedTags.size(); j++) {
+                                for (int i = 0; i < tags.size(); i++) {
+                                    if (tags.get(i).name.equals(selectedTags.get(j))) {
+                                        tagSelections.put(i, true);
+                                        break;
+                                    } else {
+                                        if (!tagSelections.get(i)) {
+                                            tagSelections.put(i, false);
+                                        }
                                     }
                                 }
                             }
@@ -85,7 +85,7 @@ public class TagsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.save:
-                if (tagSelections.size() != 0) {
+                if (tagSelections.containsValue(true)) {
                     // Keys are read from 0 to size-1, so they must be contiguous positions
                     // matching the tags list.
                     for (int i = 0; i < tagSelections.size(); i++) {
@@ -116,6 +116,9 @@ public class TagsActivity extends BaseActivity {
         // The preselected names must be set before loadTags, which compares them against the
         // fetched tags.
         selectedTags = (List<String>) bundle.getSerializable("tags");
+        if (selectedTags == null) {
+            selectedTags = new ArrayList<>();
+        }
 
         titleView = (TextView) findViewById(R.id.title_name);
         titleView.setText("标签");

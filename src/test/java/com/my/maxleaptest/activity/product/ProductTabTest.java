@@ -155,6 +155,30 @@ public class ProductTabTest {
     }
 
     @Test
+    public void tagsAreChosenForAProductWithoutTags() throws Exception {
+        // Product 9 was never tagged: it comes without a tag list.
+        Activity detail = detail("9");
+        detail.findViewById(R.id.introduction_editor).performClick();
+        Activity intro = open(detail, ProductIntroductionActivity.class);
+        intro.findViewById(R.id.tagLayout).performClick();
+        Activity tags = open(intro, TagsActivity.class);
+        ListView tagList = (ListView) tags.findViewById(R.id.listView);
+        waitFor(() -> tagList.getAdapter() != null);
+        tags.findViewById(R.id.save).performClick();
+        assertEquals("至少选择一种类型", ShadowToast.getTextOfLatestToast());
+        tap(tagList, 4);
+        tags.findViewById(R.id.save).performClick();
+        close(tags, intro);
+        assertEquals("有机", text(intro, R.id.tags));
+        intro.findViewById(R.id.save).performClick();
+        close(intro, detail);
+        assertEquals("[\"有机\"]", product("9").get("tags").toString());
+        // Opened again but left without its list, the editor has nothing chosen.
+        reopenLoggedOut(tags).findViewById(R.id.save).performClick();
+        assertEquals("至少选择一种类型", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void otherSettingsSaveObviousSequenceAndBanner() throws Exception {
         Activity detail = detail("3");
         assertEquals("停用", text(detail, R.id.obvious));
@@ -239,6 +263,9 @@ public class ProductTabTest {
         JsonObject stored = product("1");
         assertEquals("1999", stored.get("price").getAsString());
         assertEquals("50", stored.get("integralExchangeScale").getAsString());
+        // Opened again but left without its list, the picker has nothing ticked.
+        reopenLoggedOut(categories).findViewById(R.id.save).performClick();
+        assertEquals("至少选择一种类型", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -402,6 +429,15 @@ public class ProductTabTest {
                 new Intent(app, ProductDetailActivity.class).putExtra("productId", id)).setup().get();
         waitFor(() -> !text(detail, R.id.name).isEmpty());
         return detail;
+    }
+
+    /**
+     * Opens screen again with the intent it was started with, after the session has ended, so that
+     * its list does not load.
+     */
+    private Activity reopenLoggedOut(Activity screen) {
+        server.reset();
+        return Robolectric.buildActivity(screen.getClass(), starts.get(screen)).setup().get();
     }
 
     private MainActivity categoryPage() throws Exception {
