@@ -37,7 +37,7 @@ final class ProductRoutes {
                 return Reply.error(404, 404, "商品不存在");
             }
             JsonObject body = req.json();
-            // Prices come as yuan x 100 written by a float ("1999.0"): kept as integer fen.
+            // Prices come as yuan x 100 ("1999"): kept as integer fen.
             for (String money : new String[]{"price", "originalPrice"}) {
                 if (body.has(money)) {
                     body.addProperty(money, String.valueOf(Math.round(body.get(money).getAsDouble())));

@@ -141,9 +141,13 @@ public class ProductDetailModifyActivity extends BaseActivity implements View.On
                 continue;
             }
             String value = editTexts[i].getText().toString().trim();
-            // 金额特殊处理
+            // 金额特殊处理: yuan to whole fen, e.g. "19.99" gives "1999". A lone "." holds no
+            // amount and is left out like a blank field.
             if (i < 2) {
-                value = String.valueOf(Float.parseFloat(value) * 100f);
+                if (value.replace(".", "").equals("")) {
+                    continue;
+                }
+                value = String.valueOf(Math.round(Double.parseDouble(value) * 100));
             }
             map.put(keys[i], value);
         }
@@ -173,9 +177,10 @@ public class ProductDetailModifyActivity extends BaseActivity implements View.On
             map.put("integralExchangePermit", false);
         } else {
             map.put("integralExchangePermit", true);
-            // The exchange scale is sent only when it is non-empty and greater than 0 and at most
-            // 100, e.g. "50". Otherwise a toast is shown and the key is left out of the map.
-            if (!integralScaleEdit.getText().toString().trim().equals("")
+            // The exchange scale is sent only when it holds a number (not blank or a lone ".")
+            // greater than 0 and at most 100, e.g. "50". Otherwise a toast is shown and the key is
+            // left out of the map.
+            if (!integralScaleEdit.getText().toString().trim().replace(".", "").equals("")
                     && Float.parseFloat(integralScaleEdit.getText().toString().trim()) > 0.0f
                     && Float.parseFloat(integralScaleEdit.getText().toString().trim()) <= 100.0f) {
                 map.put("integralExchangeScale", integralScaleEdit.getText().toString().trim());
@@ -411,7 +416,7 @@ public class ProductDetailModifyActivity extends BaseActivity implements View.On
         moneyText = (TextView) findViewById(R.id.money);
 
         // Preview of price times the exchange scale. The listener below recomputes it on each
-        // edit, but an empty field leaves the last preview in place.
+        // edit, but an empty field, or a lone ".", leaves the last preview in place.
         moneyText.setText(MoneyFormatter.multiplyAndFormat(product.getPrice(), product.getIntegralExchangeScale()));
         integralScaleEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -425,7 +430,7 @@ public class ProductDetailModifyActivity extends BaseActivity implements View.On
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.toString().equals("")) {
+                if (!s.toString().replace(".", "").equals("")) {
                     moneyText.setText(MoneyFormatter.multiplyAndFormat(product.getPrice(), s.toString()));
                 }
             }

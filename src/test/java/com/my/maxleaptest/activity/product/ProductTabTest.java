@@ -269,10 +269,12 @@ public class ProductTabTest {
     }
 
     @Test
-    public void detailsLeaveOutAScaleOutsideZeroToHundred() throws Exception {
+    public void detailsKeepEveryFenAndLeaveOutWhatIsNoAmountOrOutsideZeroToHundred() throws Exception {
         Activity detail = detail("1");
         detail.findViewById(R.id.product_info).performClick();
         Activity edit = open(detail, ProductDetailModifyActivity.class);
+        type(edit, R.id.price, "199999.99");
+        type(edit, R.id.originalPrice, ".");
         edit.findViewById(R.id.integralExchangePermit).performClick();
         pick(0);
         type(edit, R.id.integralExchangeScale, "150");
@@ -280,7 +282,10 @@ public class ProductTabTest {
         assertEquals("必须为0-100之间", ShadowToast.getTextOfLatestToast());
         close(edit, detail);
         waitFor(() -> "启用".equals(text(detail, R.id.integralExchangePermit)));
-        assertEquals("0", product("1").get("integralExchangeScale").getAsString());
+        JsonObject stored = product("1");
+        assertEquals("0", stored.get("integralExchangeScale").getAsString());
+        assertEquals("19999999", stored.get("price").getAsString());
+        assertEquals("4990", stored.get("originalPrice").getAsString());
     }
 
     @Test
