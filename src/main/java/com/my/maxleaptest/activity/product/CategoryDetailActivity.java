@@ -114,9 +114,13 @@ public class CategoryDetailActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right:
+                // Until the fetch has succeeded there is no category to modify.
+                if (category == null) {
+                    break;
+                }
                 Intent intent = new Intent(CategoryDetailActivity.this, CategoryDetailModifyActivity.class);
                 Bundle bundle = new Bundle();
-                // Passes the last loaded category, which is null until the fetch has succeeded.
+                // Passes the last loaded category.
                 bundle.putSerializable("category", category);
                 intent.putExtra("bundle", bundle);
                 startActivityForResult(intent, Constant.START_ACTIVITY_CODE_5);

@@ -235,6 +235,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
+        // The editors need the loaded product: until it has loaded their buttons do nothing.
+        if (product == null && view.getId() != R.id.right && view.getId() != R.id.back) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.right:
                 Intent intent5 = new Intent(this, CommentActivity.class);

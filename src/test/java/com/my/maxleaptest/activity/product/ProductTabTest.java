@@ -56,7 +56,9 @@ import static com.my.maxleaptest.AppTestHelper.text;
 import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static com.my.maxleaptest.AppTestHelper.waitForRows;
+import static com.my.maxleaptest.AppTestHelper.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -289,6 +291,20 @@ public class ProductTabTest {
     }
 
     @Test
+    public void editButtonsDoNothingBeforeTheirRecordHasLoaded() throws Exception {
+        AppTestHelper.logIn();
+        Activity product = start(ProductDetailActivity.class, "productId", "99");
+        waitForToast("访问服务器失败,请稍后再试");
+        for (int button : new int[]{R.id.product_info, R.id.introduction_editor, R.id.other_editor, R.id.time_modify}) {
+            product.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(product).getNextStartedActivity());
+        Activity category = start(CategoryDetailActivity.class, "categoryId", "99");
+        category.findViewById(R.id.right).performClick();
+        assertNull(shadowOf(category).getNextStartedActivity());
+    }
+
+    @Test
     public void commentsListWhatCustomersWrote() throws Exception {
         Activity detail = detail("1");
         detail.findViewById(R.id.right).performClick();
@@ -430,10 +446,14 @@ public class ProductTabTest {
     /** Logs in and opens the product's detail. */
     private Activity detail(String id) throws Exception {
         AppTestHelper.logIn();
-        Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(app, ProductDetailActivity.class).putExtra("productId", id)).setup().get();
+        Activity detail = start(ProductDetailActivity.class, "productId", id);
         waitFor(() -> !text(detail, R.id.name).isEmpty());
         return detail;
+    }
+
+    /** Opens a detail screen with the id of its record, as the lists do. */
+    private <T extends Activity> T start(Class<T> type, String key, String id) {
+        return Robolectric.buildActivity(type, new Intent(app, type).putExtra(key, id)).setup().get();
     }
 
     /**
