@@ -74,7 +74,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements View.On
 
     private void showCategory() {
         if (category != null) {
-            if(category.getIcon().substring(0,4).equals("http")){
+            if(category.getIcon() == null || category.getIcon().startsWith("http")){
                 Glide.with(this).load(category.getIcon()).into(photoImage);
             }else {
                 Glide.with(this).load("http://"+category.getIcon()).into(photoImage);

@@ -151,8 +151,8 @@ public class CategoryDetailModifyActivity extends BaseActivity {
         photoView = (ImageView) findViewById(R.id.photo);
         photoView.setOnClickListener(this);
 
-        String url = category.getIcon().substring(0, 4);
-        if (url.equals("http"))
+        String url = category.getIcon();
+        if (url == null || url.startsWith("http"))
             Glide.with(this).load(category.getIcon()).into(photoView);
         else
             Glide.with(this).load("http://" + category.getIcon()).into(photoView);

@@ -371,6 +371,15 @@ public class ProductTabTest {
     }
 
     @Test
+    public void aCategoryWithoutAnIconShowsAndOpensItsEditor() throws Exception {
+        AppTestHelper.logIn();
+        Activity detail = start(CategoryDetailActivity.class, "categoryId", "4");
+        waitFor(() -> "家居日用".equals(text(detail, R.id.name)));
+        detail.findViewById(R.id.right).performClick();
+        assertEquals("家居日用", text(open(detail, CategoryDetailModifyActivity.class), R.id.name));
+    }
+
+    @Test
     public void addCategoryNeedsANameAndACameraPhoto() throws Exception {
         MainActivity main = categoryPage();
         main.findViewById(R.id.add).performClick();
