@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -184,14 +183,12 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                             case 0:
                                 // 拍摄
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    if (!Settings.canDrawOverlays(AddCategoryActivity.this)) {
-                                        if (ContextCompat.checkSelfPermission(AddCategoryActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                            ActivityCompat.requestPermissions(
-                                                    AddCategoryActivity.this, new String[]{
-                                                            android.Manifest.permission.CAMERA
-                                                    }, 77);
-                                            return;
-                                        }
+                                    if (ContextCompat.checkSelfPermission(AddCategoryActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                        ActivityCompat.requestPermissions(
+                                                AddCategoryActivity.this, new String[]{
+                                                        android.Manifest.permission.CAMERA
+                                                }, 77);
+                                        return;
                                     }
                                 }
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -340,7 +337,7 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Constant.START_ACTIVITY_CODE_6) {
+        if (requestCode == Constant.START_ACTIVITY_CODE_6 && resultCode == RESULT_OK) {
             photoFileName = createImageFileName();
             Bitmap photo = ImageUtils.decodeSampledBitmap(Environment.getExternalStorageDirectory() + "/image.png");
             if (photo != null) {
@@ -473,14 +470,14 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 77:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.png")));
                     startActivityForResult(intent, Constant.START_ACTIVITY_CODE_6);
                 }
                 break;
             case 101:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showImageSourceDialog();
                 }
                 break;

@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -223,7 +222,7 @@ public class CategoryDetailModifyActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(CategoryDetailModifyActivity.this)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (ContextCompat.checkSelfPermission(CategoryDetailModifyActivity.this, Manifest.permission.CAMERA)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 // Request code 77 must match the case in
@@ -394,9 +393,9 @@ public class CategoryDetailModifyActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Camera result: the photo is read back from the fixed file, halved in each dimension,
-        // saved under a new timestamped name, and uploaded under that same name.
-        if (requestCode == Constant.START_ACTIVITY_CODE_17) {
+        // Camera result: once a photo is taken, it is read back from the fixed file, halved in
+        // each dimension, saved under a new timestamped name, and uploaded under that same name.
+        if (requestCode == Constant.START_ACTIVITY_CODE_17 && resultCode == RESULT_OK) {
             imageFileName = createImageFileName();
             Bitmap bitmap = ImageUtils.decodeSampledBitmap(
                     Environment.getExternalStorageDirectory() + "/image.png");

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -346,6 +348,10 @@ public class ProductTabTest {
         pick(1);
         edit.findViewById(R.id.allCategory_layout).performClick();
         pick(0);
+        // A capture given up sends nothing, though an earlier photo is still in the camera's file.
+        edit.findViewById(R.id.photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(edit).receiveResult(photoTaken(edit), Activity.RESULT_CANCELED, null);
         edit.findViewById(R.id.photo).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent gallery = shadowOf(edit).getNextStartedActivity();
@@ -364,6 +370,7 @@ public class ProductTabTest {
         // Left untouched, the enabled box keeps the category enabled.
         assertEquals(true, stored.get("valid").getAsBoolean());
         assertUploaded(stored.get("icon").getAsString());
+        assertEquals(1, uploads());
 
         detail.findViewById(R.id.back).performClick();
         close(detail, main);
@@ -382,20 +389,21 @@ public class ProductTabTest {
     @Test
     public void addCategoryNeedsANameAndACameraPhoto() throws Exception {
         MainActivity main = categoryPage();
+        // Where the app may draw over other apps, the camera still asks for its permission first.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         main.findViewById(R.id.add).performClick();
         Activity add = open(main, AddCategoryActivity.class);
         add.findViewById(R.id.save).performClick();
         type(add, R.id.edit_text1, "冷冻食品");
         add.findViewById(R.id.save).performClick();
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         add.findViewById(R.id.camera).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(add).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        png(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
-        // The screen logs the URL of the upload once its reply has arrived.
-        waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.msg.contains("/files/IMG_")));
+        assertEquals(77, shadowOf(add).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        add.onRequestPermissionsResult(77, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(add).receiveResult(photoTaken(add), Activity.RESULT_OK, null);
+        waitFor(() -> uploads() == 1);
         assertEquals(4, server.all("categories").size());
         add.findViewById(R.id.layout_1).performClick();
         pick(1);
@@ -475,6 +483,7 @@ public class ProductTabTest {
     }
 
     private MainActivity categoryPage() throws Exception {
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         MainActivity main = AppTestHelper.openMain();
         main.findViewById(R.id.bottom_forth).performClick();
@@ -517,6 +526,19 @@ public class ProductTabTest {
     private void close(Activity screen, Activity opener) throws Exception {
         waitFor(screen::isFinishing);
         shadowOf(opener).receiveResult(starts.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The camera the screen started last, which has written its photo; returns its intent. */
+    private Intent photoTaken(Activity screen) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        png(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        return camera;
+    }
+
+    /** How many uploads have had their reply: the screens log each one's URL. */
+    private static long uploads() {
+        return ShadowLog.getLogsForTag("TAG").stream().filter(log -> log.msg.contains("/files/IMG_")).count();
     }
 
     /** Writes a small PNG at path, as the camera or the gallery would have it. */
