@@ -369,8 +369,8 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                 String imagePath;
                 if (c != null) {
                     final int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    c.moveToFirst();
-                    imagePath = c.getString(column_index);
+                    imagePath = c.moveToFirst() ? c.getString(column_index) : null;
+                    c.close();
                 } else {
                     imagePath = getImagePath(data);
                 }

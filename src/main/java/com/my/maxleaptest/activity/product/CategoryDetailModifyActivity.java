@@ -434,8 +434,8 @@ public class CategoryDetailModifyActivity extends BaseActivity {
                 String path;
                 if (cursor != null) {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(column_index);
+                    path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                    cursor.close();
                 } else {
                     path = getImagePath(data);
                 }

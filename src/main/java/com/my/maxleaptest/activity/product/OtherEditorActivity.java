@@ -107,11 +107,12 @@ public class OtherEditorActivity extends BaseActivity {
                 MessageUtils.logDebug("updateProduct throwable : " + throwable.getMessage());
                 try {
                     // The failure message is parsed as JSON with an errorMessage field. If it is
-                    // not such JSON, only the stack trace is printed and no toast is shown.
+                    // not such JSON, the stack trace is printed and a general failure toast is shown.
                     String msg = new JSONObject(throwable.getMessage()).getString("errorMessage");
                     MessageUtils.showToast(OtherEditorActivity.this, msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MessageUtils.showToast(OtherEditorActivity.this, "访问服务器失败,请稍后再试");
                 }
             }
 

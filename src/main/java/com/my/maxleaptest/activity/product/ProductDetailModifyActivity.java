@@ -115,13 +115,14 @@ public class ProductDetailModifyActivity extends BaseActivity implements View.On
                 MessageUtils.logDebug("updateProduct throwable : " + throwable.getMessage());
 
                 // The failure message is parsed as JSON with an "errorMessage" field. If it is not
-                // JSON, only the stack trace is printed and no toast is shown.
+                // such JSON, the stack trace is printed and a general failure toast is shown.
                 try {
                     JSONObject jsonObject = new JSONObject(throwable.getMessage());
                     String errorMessage = jsonObject.getString("errorMessage");
                     MessageUtils.showToast(ProductDetailModifyActivity.this, errorMessage);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MessageUtils.showToast(ProductDetailModifyActivity.this, "访问服务器失败,请稍后再试");
                 }
             }
 
@@ -397,6 +398,7 @@ public class ProductDetailModifyActivity extends BaseActivity implements View.On
         } else {
             multiSpecText.setText("停用");
             stockControlLayout.setVisibility(View.GONE);
+            stockCountLayout.setVisibility(View.GONE);
         }
 
         integralLayout = (RelativeLayout) findViewById(R.id.integralExchangePermit);
