@@ -74,7 +74,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements View.On
 
     private void showCategory() {
         if (category != null) {
-            if(category.getIcon().substring(0,4).equals("http")){
+            if(category.getIcon() == null || category.getIcon().startsWith("http")){
                 Glide.with(this).load(category.getIcon()).into(photoImage);
             }else {
                 Glide.with(this).load("http://"+category.getIcon()).into(photoImage);
@@ -114,9 +114,13 @@ public class CategoryDetailActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right:
+                // Until the fetch has succeeded there is no category to modify.
+                if (category == null) {
+                    break;
+                }
                 Intent intent = new Intent(CategoryDetailActivity.this, CategoryDetailModifyActivity.class);
                 Bundle bundle = new Bundle();
-                // Passes the last loaded category, which is null until the fetch has succeeded.
+                // Passes the last loaded category.
                 bundle.putSerializable("category", category);
                 intent.putExtra("bundle", bundle);
                 startActivityForResult(intent, Constant.START_ACTIVITY_CODE_5);

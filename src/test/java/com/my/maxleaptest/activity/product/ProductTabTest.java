@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -56,7 +58,9 @@ import static com.my.maxleaptest.AppTestHelper.text;
 import static com.my.maxleaptest.AppTestHelper.type;
 import static com.my.maxleaptest.AppTestHelper.waitFor;
 import static com.my.maxleaptest.AppTestHelper.waitForRows;
+import static com.my.maxleaptest.AppTestHelper.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +159,30 @@ public class ProductTabTest {
     }
 
     @Test
+    public void tagsAreChosenForAProductWithoutTags() throws Exception {
+        // Product 9 was never tagged: it comes without a tag list.
+        Activity detail = detail("9");
+        detail.findViewById(R.id.introduction_editor).performClick();
+        Activity intro = open(detail, ProductIntroductionActivity.class);
+        intro.findViewById(R.id.tagLayout).performClick();
+        Activity tags = open(intro, TagsActivity.class);
+        ListView tagList = (ListView) tags.findViewById(R.id.listView);
+        waitFor(() -> tagList.getAdapter() != null);
+        tags.findViewById(R.id.save).performClick();
+        assertEquals("至少选择一种类型", ShadowToast.getTextOfLatestToast());
+        tap(tagList, 4);
+        tags.findViewById(R.id.save).performClick();
+        close(tags, intro);
+        assertEquals("有机", text(intro, R.id.tags));
+        intro.findViewById(R.id.save).performClick();
+        close(intro, detail);
+        assertEquals("[\"有机\"]", product("9").get("tags").toString());
+        // Opened again but left without its list, the editor has nothing chosen.
+        reopenLoggedOut(tags).findViewById(R.id.save).performClick();
+        assertEquals("至少选择一种类型", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void otherSettingsSaveObviousSequenceAndBanner() throws Exception {
         Activity detail = detail("3");
         assertEquals("停用", text(detail, R.id.obvious));
@@ -239,13 +267,18 @@ public class ProductTabTest {
         JsonObject stored = product("1");
         assertEquals("1999", stored.get("price").getAsString());
         assertEquals("50", stored.get("integralExchangeScale").getAsString());
+        // Opened again but left without its list, the picker has nothing ticked.
+        reopenLoggedOut(categories).findViewById(R.id.save).performClick();
+        assertEquals("至少选择一种类型", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void detailsLeaveOutAScaleOutsideZeroToHundred() throws Exception {
+    public void detailsKeepEveryFenAndLeaveOutWhatIsNoAmountOrOutsideZeroToHundred() throws Exception {
         Activity detail = detail("1");
         detail.findViewById(R.id.product_info).performClick();
         Activity edit = open(detail, ProductDetailModifyActivity.class);
+        type(edit, R.id.price, "199999.99");
+        type(edit, R.id.originalPrice, ".");
         edit.findViewById(R.id.integralExchangePermit).performClick();
         pick(0);
         type(edit, R.id.integralExchangeScale, "150");
@@ -253,7 +286,24 @@ public class ProductTabTest {
         assertEquals("必须为0-100之间", ShadowToast.getTextOfLatestToast());
         close(edit, detail);
         waitFor(() -> "启用".equals(text(detail, R.id.integralExchangePermit)));
-        assertEquals("0", product("1").get("integralExchangeScale").getAsString());
+        JsonObject stored = product("1");
+        assertEquals("0", stored.get("integralExchangeScale").getAsString());
+        assertEquals("19999999", stored.get("price").getAsString());
+        assertEquals("4990", stored.get("originalPrice").getAsString());
+    }
+
+    @Test
+    public void editButtonsDoNothingBeforeTheirRecordHasLoaded() throws Exception {
+        AppTestHelper.logIn();
+        Activity product = start(ProductDetailActivity.class, "productId", "99");
+        waitForToast("访问服务器失败,请稍后再试");
+        for (int button : new int[]{R.id.product_info, R.id.introduction_editor, R.id.other_editor, R.id.time_modify}) {
+            product.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(product).getNextStartedActivity());
+        Activity category = start(CategoryDetailActivity.class, "categoryId", "99");
+        category.findViewById(R.id.right).performClick();
+        assertNull(shadowOf(category).getNextStartedActivity());
     }
 
     @Test
@@ -298,6 +348,10 @@ public class ProductTabTest {
         pick(1);
         edit.findViewById(R.id.allCategory_layout).performClick();
         pick(0);
+        // A capture given up sends nothing, though an earlier photo is still in the camera's file.
+        edit.findViewById(R.id.photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(edit).receiveResult(photoTaken(edit), Activity.RESULT_CANCELED, null);
         edit.findViewById(R.id.photo).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent gallery = shadowOf(edit).getNextStartedActivity();
@@ -316,6 +370,7 @@ public class ProductTabTest {
         // Left untouched, the enabled box keeps the category enabled.
         assertEquals(true, stored.get("valid").getAsBoolean());
         assertUploaded(stored.get("icon").getAsString());
+        assertEquals(1, uploads());
 
         detail.findViewById(R.id.back).performClick();
         close(detail, main);
@@ -323,22 +378,32 @@ public class ProductTabTest {
     }
 
     @Test
+    public void aCategoryWithoutAnIconShowsAndOpensItsEditor() throws Exception {
+        AppTestHelper.logIn();
+        Activity detail = start(CategoryDetailActivity.class, "categoryId", "4");
+        waitFor(() -> "家居日用".equals(text(detail, R.id.name)));
+        detail.findViewById(R.id.right).performClick();
+        assertEquals("家居日用", text(open(detail, CategoryDetailModifyActivity.class), R.id.name));
+    }
+
+    @Test
     public void addCategoryNeedsANameAndACameraPhoto() throws Exception {
         MainActivity main = categoryPage();
+        // Where the app may draw over other apps, the camera still asks for its permission first.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         main.findViewById(R.id.add).performClick();
         Activity add = open(main, AddCategoryActivity.class);
         add.findViewById(R.id.save).performClick();
         type(add, R.id.edit_text1, "冷冻食品");
         add.findViewById(R.id.save).performClick();
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         add.findViewById(R.id.camera).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(add).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        png(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
-        // The screen logs the URL of the upload once its reply has arrived.
-        waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.msg.contains("/files/IMG_")));
+        assertEquals(77, shadowOf(add).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        add.onRequestPermissionsResult(77, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(add).receiveResult(photoTaken(add), Activity.RESULT_OK, null);
+        waitFor(() -> uploads() == 1);
         assertEquals(4, server.all("categories").size());
         add.findViewById(R.id.layout_1).performClick();
         pick(1);
@@ -398,13 +463,27 @@ public class ProductTabTest {
     /** Logs in and opens the product's detail. */
     private Activity detail(String id) throws Exception {
         AppTestHelper.logIn();
-        Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(app, ProductDetailActivity.class).putExtra("productId", id)).setup().get();
+        Activity detail = start(ProductDetailActivity.class, "productId", id);
         waitFor(() -> !text(detail, R.id.name).isEmpty());
         return detail;
     }
 
+    /** Opens a detail screen with the id of its record, as the lists do. */
+    private <T extends Activity> T start(Class<T> type, String key, String id) {
+        return Robolectric.buildActivity(type, new Intent(app, type).putExtra(key, id)).setup().get();
+    }
+
+    /**
+     * Opens screen again with the intent it was started with, after the session has ended, so that
+     * its list does not load.
+     */
+    private Activity reopenLoggedOut(Activity screen) {
+        server.reset();
+        return Robolectric.buildActivity(screen.getClass(), starts.get(screen)).setup().get();
+    }
+
     private MainActivity categoryPage() throws Exception {
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         MainActivity main = AppTestHelper.openMain();
         main.findViewById(R.id.bottom_forth).performClick();
@@ -447,6 +526,19 @@ public class ProductTabTest {
     private void close(Activity screen, Activity opener) throws Exception {
         waitFor(screen::isFinishing);
         shadowOf(opener).receiveResult(starts.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The camera the screen started last, which has written its photo; returns its intent. */
+    private Intent photoTaken(Activity screen) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        png(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        return camera;
+    }
+
+    /** How many uploads have had their reply: the screens log each one's URL. */
+    private static long uploads() {
+        return ShadowLog.getLogsForTag("TAG").stream().filter(log -> log.msg.contains("/files/IMG_")).count();
     }
 
     /** Writes a small PNG at path, as the camera or the gallery would have it. */
