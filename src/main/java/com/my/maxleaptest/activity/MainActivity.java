@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
@@ -37,7 +38,6 @@ import com.my.maxleaptest.model.ResultModel;
 import com.my.maxleaptest.net.ApiManager;
 import com.my.maxleaptest.util.AccountStore;
 import com.my.maxleaptest.util.MessageUtils;
-import com.my.maxleaptest.view.BaseViewPager;
 import com.my.maxleaptest.view.ClearEditText;
 import com.my.maxleaptest.view.MyViewPager;
 import com.my.maxleaptest.view.SearchPopupWindow;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, BaseViewPager.OnPageChangeListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private TextView titleText;
     private TextView rightTitleText;
     private ImageView userIcon;

@@ -1,6 +1,7 @@
 package com.my.maxleaptest.view;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -8,7 +9,7 @@ import android.view.MotionEvent;
  * A pager whose swiping can be turned off. With setCanScroll(false) touches neither page nor get
  * intercepted, so the children still receive them, and pages change only through setCurrentItem.
  */
-public class MyViewPager extends BaseViewPager {
+public class MyViewPager extends ViewPager {
 
     private boolean canScroll = true;
 

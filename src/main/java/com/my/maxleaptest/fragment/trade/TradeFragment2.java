@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.TimePickerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.maxwon.ebusiness.R;
@@ -21,7 +22,6 @@ import com.my.maxleaptest.net.ApiManager;
 import com.my.maxleaptest.util.EmptyViewUtils;
 import com.my.maxleaptest.util.LayoutUtils;
 import com.my.maxleaptest.util.MessageUtils;
-import com.my.maxleaptest.view.TimePickerView2;
 import com.my.maxleaptest.view.TitlePopupWindow;
 import com.my.maxleaptest.view.TitleWidthPopupWindow;
 
@@ -62,7 +62,7 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
      * Positions 1 to 3 query 7, 30 and 60 days back from now. Position 0 sends no interval.
      */
     private String[] str_time_slot = new String[]{"全部", "7天", "30天", "60天"};
-    private TimePickerView2 vptime1, vptime2;
+    private TimePickerView vptime1, vptime2;
     private Date mStartDate, mEndDate;
     private List<Record> mRecordList;
     /**
@@ -220,11 +220,11 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
     }
 
     private void initTime() {
-        vptime1 = new TimePickerView2(getContext(), TimePickerView2.TimeType.ALL);
+        vptime1 = new TimePickerView(getContext(), TimePickerView.Type.ALL);
         vptime1.setTime(new Date(System.currentTimeMillis()));
         vptime1.setCyclic(false);
         vptime1.setCancelable(true);
-        vptime1.setOnTimeSelectListener(new TimePickerView2.OnTimeSelectListener() {
+        vptime1.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
             @Override
             public void onTimeSelect(Date date) {
@@ -251,11 +251,11 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
                 fetchRecordData();
             }
         });
-        vptime2 = new TimePickerView2(getContext(), TimePickerView2.TimeType.ALL);
+        vptime2 = new TimePickerView(getContext(), TimePickerView.Type.ALL);
         vptime2.setTime(new Date(System.currentTimeMillis()));
         vptime2.setCyclic(false);
         vptime2.setCancelable(true);
-        vptime2.setOnTimeSelectListener(new TimePickerView2.OnTimeSelectListener() {
+        vptime2.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
             @Override
             public void onTimeSelect(Date date) {
