@@ -73,7 +73,7 @@ public class MemberCardAdapter extends BaseAdapter {
         } else {
             // A non-empty icon URL is loaded with a CircleCropTransform applied. This assigns the
             // view on every bind, so a recycled row never keeps another member's picture.
-            Glide.with(context).load(member.icon).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)}).into(viewHolder.iconView);
+            Glide.with(context).load(member.icon).transform(new CircleCropTransform(context)).into(viewHolder.iconView);
         }
         // These three fields are set on every bind, so a recycled row shows only the current
         // member.

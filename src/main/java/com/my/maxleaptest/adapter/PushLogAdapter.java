@@ -68,7 +68,7 @@ public class PushLogAdapter extends BaseAdapter {
         if (push.headImage == null || push.headImage.equals("")) {
             viewHolder.photoView.setImageResource(R.mipmap.icn_head_img);
         } else {
-            Glide.with(context).load(push.headImage).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)}).into(viewHolder.photoView);
+            Glide.with(context).load(push.headImage).transform(new CircleCropTransform(context)).into(viewHolder.photoView);
         }
         viewHolder.contentText.setText(push.content);
         // Types 1 to 4 each set a label, a background and a matching text colour. Any other type
