@@ -70,7 +70,7 @@ public class TraceAdapter extends BaseAdapter {
         viewHolder.locationView.setText(trace.location);
         // createdAt must be a decimal string of epoch milliseconds; any other text throws
         // NumberFormatException.
-        time = format.format(new Long(Long.parseLong(trace.createdAt)));
+        time = format.format(Long.parseLong(trace.createdAt));
         Log.e("TAG", time);
         // The pattern holds exactly one space, so res always has two parts: res[0] is yyyy-MM-dd
         // and res[1] is HH:mm:ss.
