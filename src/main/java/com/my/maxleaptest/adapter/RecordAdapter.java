@@ -72,11 +72,9 @@ public class RecordAdapter extends BaseAdapter {
         SimpleDateFormat yearMonthDay = new SimpleDateFormat("yyyy-MM-dd");
         // createdTime is read as milliseconds since the epoch. Both views format that same instant
         // in the device's default time zone.
-        Date dateDate = new Date(record.createdTime);
-        viewHolder.dateView.setText(yearMonthDay.format(dateDate)); //yyyy-MM-dd格式的时间
+        viewHolder.dateView.setText(yearMonthDay.format(new Date(record.createdTime))); //yyyy-MM-dd格式的时间
         SimpleDateFormat hourMinuteSecond = new SimpleDateFormat("HH:mm:ss");
-        Date timeDate = new Date(record.createdTime);
-        viewHolder.timeView.setText(hourMinuteSecond.format(timeDate));//HH:mm:ss格式的时间
+        viewHolder.timeView.setText(hourMinuteSecond.format(new Date(record.createdTime)));//HH:mm:ss格式的时间
         viewHolder.feeView.setText(MoneyFormatter.formatYuan(record.totalFee));
         // channel must not be null, since equals is called on it. A code not listed here clears
         // the text, so a recycled row does not keep the channel shown for its previous item.
