@@ -128,9 +128,9 @@ public class ApplyAdapter extends BaseAdapter {
             // Formatting yields "date T time.millis Z". The part after "T" is cut to "HH:mm:ss".
             // For example, "03:04:05.678Z" with a +8h raw offset shows "11:04:05". getRawOffset
             // ignores daylight saving.
-            String[] strings = format1.format(date).split("T");
-            holder.dateView.setText(strings[0]);
-            holder.timeView.setText(strings[1].substring(0, 8));
+            String[] dateAndTime = format1.format(date).split("T");
+            holder.dateView.setText(dateAndTime[0]);
+            holder.timeView.setText(dateAndTime[1].substring(0, 8));
         } catch (ParseException e) {
             e.printStackTrace();
         }
