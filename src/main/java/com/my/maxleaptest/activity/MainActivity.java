@@ -11,6 +11,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -885,11 +886,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // case in the switch. userIcon is wired separately because it toggles the drawer.
         setClickListeners(logoutText, homeTab, memberTab, orderTab, productTab, tradeTab, addIcon, rightTitleText,
                 resetPasswordItem, memberItem, traceItem, pushLogItem, backIcon, searchIcon, searchIconFirst, searchIconSecond);
-        // -2 and -1 are the Android values of WRAP_CONTENT and MATCH_PARENT.
-        memberMenu = new TitlePopupWindow(this, -2, -2);
-        orderTodayMenu = new TitlePopupWindow(this, -2, -2);
-        orderHistoryMenu = new TitlePopupWindow(this, -2, -2);
-        searchPopup = new SearchPopupWindow(this, -1, -2);
+        memberMenu = new TitlePopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        orderTodayMenu = new TitlePopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        orderHistoryMenu = new TitlePopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        searchPopup = new SearchPopupWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
     }
