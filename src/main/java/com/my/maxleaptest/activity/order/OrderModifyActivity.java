@@ -119,8 +119,7 @@ public class OrderModifyActivity extends BaseActivity {
         statusPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                String tx = statusOptions.get(options1);
-                statusView.setText(tx);
+                statusView.setText(statusOptions.get(options1));
                 // the last option maps to status 7, the others to index + 1
                 if (options1 == 4) {
                     statusCode = options1 + 3;
@@ -169,8 +168,7 @@ public class OrderModifyActivity extends BaseActivity {
         expressPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                String tx = expressOptions.get(options1);
-                orderExpressView.setText(tx);
+                orderExpressView.setText(expressOptions.get(options1));
                 // Index 0 is the no-courier option. submitChanges skips the number check when that
                 // exact text is shown.
                 if (options1 == 0) {
@@ -341,8 +339,7 @@ public class OrderModifyActivity extends BaseActivity {
                 statusView.setText("商户取消订单");
             }
 
-            boolean showable = order.hidden;
-            checkBox.setChecked(showable);
+            checkBox.setChecked(order.hidden);
             // Courier rows appear only for statuses 3 and 4. Even then, a null company code hides
             // both rows.
             if (statusCode == 3 || statusCode == 4){
