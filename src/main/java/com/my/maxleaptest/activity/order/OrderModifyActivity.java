@@ -428,9 +428,9 @@ public class OrderModifyActivity extends BaseActivity {
                 expressPicker.show();
                 break;
             case R.id.expressId:
-                Intent intent1 = new Intent(this, ExpressIdActivity.class);
-                intent1.putExtra("expressId", expressIdView.getText().toString());
-                startActivityForResult(intent1, Constant.START_ACTIVITY_CODE_13);
+                Intent expressIdIntent = new Intent(this, ExpressIdActivity.class);
+                expressIdIntent.putExtra("expressId", expressIdView.getText().toString());
+                startActivityForResult(expressIdIntent, Constant.START_ACTIVITY_CODE_13);
                 break;
         }
     }
