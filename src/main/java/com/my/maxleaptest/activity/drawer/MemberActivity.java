@@ -116,8 +116,8 @@ public class MemberActivity extends BaseActivity implements PullToRefreshBase.On
                 try {
                     // The error message is only shown when it parses as JSON with an errorMessage
                     // key. Otherwise it is only logged.
-                    JSONObject obj = new JSONObject(error.getMessage());
-                    String errorMessage = obj.getString("errorMessage");
+                    JSONObject json = new JSONObject(error.getMessage());
+                    String errorMessage = json.getString("errorMessage");
                     MessageUtils.showToast(MemberActivity.this, errorMessage);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -54,8 +54,8 @@ public class ResetPasswordActivity extends BaseActivity {
                     try {
                         // The message is shown only if the error text is JSON with an errorMessage
                         // key. Otherwise it is only logged.
-                        JSONObject obj = new JSONObject(error.getMessage());
-                        String errorMessage = obj.getString("errorMessage");
+                        JSONObject json = new JSONObject(error.getMessage());
+                        String errorMessage = json.getString("errorMessage");
                         MessageUtils.showToast(ResetPasswordActivity.this, errorMessage);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -222,8 +222,8 @@ public class OrderModifyActivity extends BaseActivity {
             public void onFail(Throwable throwable) {
                 MessageUtils.logDebug("fetchOrderData throwable : " + throwable.getMessage());
                 try {
-                    JSONObject object = new JSONObject(throwable.getMessage());
-                    String errorMessage = object.getString("errorMessage");
+                    JSONObject json = new JSONObject(throwable.getMessage());
+                    String errorMessage = json.getString("errorMessage");
                     MessageUtils.showToast(OrderModifyActivity.this, errorMessage);
                 } catch (JSONException e) {
                     e.printStackTrace();
