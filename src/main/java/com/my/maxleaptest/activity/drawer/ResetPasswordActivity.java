@@ -42,7 +42,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }else {
             // The new password is passed before the original one.
             ApiManager.getInstance().resetPassword(user.id, newPassword.getText().toString(),originalPassword.getText().toString(), new ApiManager.ResultCallback() {
-                public void onResult(ResultModel object) {
+                public void onResult(ResultModel resultModel) {
                     // The screen closes only on success. On failure it stays open with the fields
                     // as typed.
                     ResetPasswordActivity.this.finish();

@@ -45,7 +45,7 @@ public class CommentsModifyActivity extends BaseActivity {
 
     private void updateStatus(String type) {
         ApiManager.getInstance().setCommentsStatus(commentId, type,new ApiManager.ResultCallback() {
-            public void onResult(ResultModel s) {
+            public void onResult(ResultModel resultModel) {
                 MessageUtils.showToast(CommentsModifyActivity.this, "操作成功");
                 // This result code makes CommentsActivity reload its first page.
                 setResult(Constant.RESULT_ACTIVITY_CODE_11);
@@ -107,8 +107,8 @@ public class CommentsModifyActivity extends BaseActivity {
     private void loadComment(){
 
         ApiManager.getInstance().getCommentById(commentId, new ApiManager.ResultCallback() {
-            public void onResult(Comments s) {
-                comment = s;
+            public void onResult(Comments result) {
+                comment = result;
                 showComment();
             }
 

@@ -97,7 +97,7 @@ public class MessageModifyActivity extends BaseActivity {
             RequestBody body = RequestBody.create(JSON, gson.toJson(postData));
 
             ApiManager.getInstance().setPush(body, new ApiManager.ResultCallback() {
-                public void onResult(ResultModel s) {
+                public void onResult(ResultModel resultModel) {
                     // The row label and pushUse change only after the server accepts the change.
                     switch (type){
                         case 0:
@@ -143,9 +143,9 @@ public class MessageModifyActivity extends BaseActivity {
 
     private void loadPushConfig() {
         ApiManager.getInstance().getPush(new ApiManager.ResultCallback() {
-            public void onResult(PushUse s) {
+            public void onResult(PushUse result) {
 
-                pushUse = s;
+                pushUse = result;
                 if (pushUse != null){
                     // Only "1" shows as 启用; any other value shows as 停用.
                     if (pushUse.orderPush.equals("1"))
