@@ -42,7 +42,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }else {
             // The new password is passed before the original one.
             ApiManager.getInstance().resetPassword(user.id, newPassword.getText().toString(),originalPassword.getText().toString(), new ApiManager.ResultCallback() {
-                public void onResult(ResultModel object) {
+                public void onResult(ResultModel resultModel) {
                     // The screen closes only on success. On failure it stays open with the fields
                     // as typed.
                     ResetPasswordActivity.this.finish();
@@ -54,8 +54,8 @@ public class ResetPasswordActivity extends BaseActivity {
                     try {
                         // The message is shown only if the error text is JSON with an errorMessage
                         // key. Otherwise it is only logged.
-                        JSONObject obj = new JSONObject(error.getMessage());
-                        String errorMessage = obj.getString("errorMessage");
+                        JSONObject json = new JSONObject(error.getMessage());
+                        String errorMessage = json.getString("errorMessage");
                         MessageUtils.showToast(ResetPasswordActivity.this, errorMessage);
                     } catch (JSONException e) {
                         e.printStackTrace();
