@@ -308,7 +308,7 @@ class AnalyticsSession {
         DalvoMex.sessionListener.onSessionStart(false);
     }
 
-    void onPause2(Activity activity) {
+    void onPause(Activity activity) {
         // A pause only counts for the activity that was last resumed; mismatched calls are
         // ignored.
         if (currentActivity != activity) {
@@ -327,7 +327,7 @@ class AnalyticsSession {
         trySendSessionEvent();
     }
 
-    void onResume2(Activity activity, boolean isLaunch1) {
+    void onResume(Activity activity, boolean isLaunch) {
         currentActivity = activity;
         final long now = System.currentTimeMillis();
         // Checked before the timer start is set, because startNewSession resets the timer and
@@ -340,8 +340,8 @@ class AnalyticsSession {
         }
 
         // The launch flag is fixed by the first resume of each session.
-        if (isLaunch == null) {
-            isLaunch = isLaunch1;
+        if (this.isLaunch == null) {
+            this.isLaunch = isLaunch;
         }
 
         if (appVersionChanged == null) {
@@ -349,7 +349,7 @@ class AnalyticsSession {
         }
     }
 
-    void startPage2(String pageName, long timestamp) {
+    void startPage(String pageName, long timestamp) {
         // With no ended page waiting, the new page is reported alone. Otherwise it is paired with
         // that page as a transition, and the ended page no longer waits.
         if (pendingPage == null) {
@@ -362,14 +362,14 @@ class AnalyticsSession {
         }
     }
 
-    void endPage2(String pageName, long timestamp) {
+    void endPage(String pageName, long timestamp) {
         if (currentPage == null) {
             MLLog.e(TAG, "Please call startPage() before calling endPage().");
             return;
         }
 
         currentPage.recordTime(timestamp);
-        // The ended page waits here so the next startPage2 or startNewSession can report it.
+        // The ended page waits here so the next startPage or startNewSession can report it.
         pendingPage = currentPage;
         currentPage = null;
     }

@@ -70,15 +70,15 @@ public class DalvoMex {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                session.onResume2(activity, !launched);
+                session.onResume(activity, !launched);
                 launched = true;
-                session.startPage2(activity.getClass().getName(), System.currentTimeMillis());
+                session.startPage(activity.getClass().getName(), System.currentTimeMillis());
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                session.endPage2(activity.getClass().getName(), System.currentTimeMillis());
-                session.onPause2(activity);
+                session.endPage(activity.getClass().getName(), System.currentTimeMillis());
+                session.onPause(activity);
             }
 
             @Override
