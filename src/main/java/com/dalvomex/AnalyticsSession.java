@@ -194,9 +194,9 @@ class AnalyticsSession {
         }
     }
 
-    private void sendPageEnd(PageEvent pageStart) {
-        JSONObject pageE = buildPageEvent(null, pageStart, appVersionChanged, isLaunch);
-        AnalyticsEvent.addPageEvent(pageE);
+    private void sendPageEnd(PageEvent pageEnd) {
+        JSONObject event = buildPageEvent(null, pageEnd, appVersionChanged, isLaunch);
+        AnalyticsEvent.addPageEvent(event);
         DalvoMex.eventDispatcher.dispatch();
     }
 
@@ -216,9 +216,9 @@ class AnalyticsSession {
         }
     }
 
-    private void sendPageStart(PageEvent pageEnd) {
-        JSONObject d = buildPageEvent(pageEnd, null, false, false);
-        AnalyticsEvent.addPageEvent(d);
+    private void sendPageStart(PageEvent pageStart) {
+        JSONObject event = buildPageEvent(pageStart, null, false, false);
+        AnalyticsEvent.addPageEvent(event);
         DalvoMex.eventDispatcher.dispatch();
     }
 
