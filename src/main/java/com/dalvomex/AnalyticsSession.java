@@ -224,10 +224,10 @@ class AnalyticsSession {
 
     private boolean isSessionExpired(long now) {
         Context context = DalvoMex.getApplicationContext();
-        final long seconds = PreferencesUtils.getLong(context, DalvoMex.getPreferencesName(), "session_end_time", 0);
+        final long sessionEndTime = PreferencesUtils.getLong(context, DalvoMex.getPreferencesName(), "session_end_time", 0);
         // A stored 0 means no pause since the last reset, so the session never expires. Pause at
         // 10000, resume at 50000, limit 30000: 40000 > 30000 gives a new session.
-        return seconds != 0 && (now - seconds) > DalvoMex.config.sessionContinueTime;
+        return sessionEndTime != 0 && (now - sessionEndTime) > DalvoMex.config.sessionContinueTime;
     }
 
     private void saveSessionEndTime() {
