@@ -238,8 +238,7 @@ class AnalyticsSession {
     }
 
     private void checkSessionTimeout(long now) {
-        final boolean isSessionExpired = isSessionExpired(now);
-        if (isSessionExpired) {
+        if (isSessionExpired(now)) {
             startNewSession(now);
         }
     }
