@@ -144,8 +144,7 @@ public class MyApplication extends Application {
             Object serviceInstance = retrofit.create(service);
             services.put(service, serviceInstance);
         }
-        Object o = services.get(service);
-        return (T) o;
+        return (T) services.get(service);
     }
 
     /**
