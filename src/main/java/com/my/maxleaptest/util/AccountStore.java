@@ -60,7 +60,7 @@ public class AccountStore {
 			
 			Gson gson = new Gson();
 			Type type = new TypeToken<User>(){}.getType();
-			return (User)gson.fromJson(ret, type);
+			return gson.fromJson(ret, type);
 
 		}
 		catch (FileNotFoundException e) {
