@@ -20,8 +20,8 @@ public class MoneyFormatter {
                 bigDecimalCount.movePointLeft(4));
     }
 
-    public static String formatAmount(String count) {
+    public static String formatAmount(String amountInFen) {
         return String.format(decimalFormat,
-                Double.parseDouble(count) / 100);
+                Double.parseDouble(amountInFen) / 100);
     }
 }
