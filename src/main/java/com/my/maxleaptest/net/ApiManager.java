@@ -744,16 +744,16 @@ public class ApiManager {
     /**
      * 获取统计数据
      *
-     * @param id
+     * @param where
      * @param from
      * @param to
      * @param interval
      * @param callback 回调监听
      */
-    public void getMerge(String id, long from, long to, long interval, final ResultCallback<Merge> callback) {
+    public void getMerge(String where, long from, long to, long interval, final ResultCallback<Merge> callback) {
         // from, to and interval are forwarded unchanged, so callers must use the units the server
         // expects.
-        api.getMerge(id, from, to, interval).enqueue(new Callback<Merge>() {
+        api.getMerge(where, from, to, interval).enqueue(new Callback<Merge>() {
             @Override
             public void onResponse(Call<Merge> call, Response<Merge> response) {
                 handleResponse(response, callback);
@@ -1027,10 +1027,10 @@ public class ApiManager {
         });
     }
 
-    public void uploadFile(String id, RequestBody body, final ResultCallback<UploadPhoto> callback) {
-        // The caller supplies the upload body and its content type. This method only adds the id
+    public void uploadFile(String fileName, RequestBody body, final ResultCallback<UploadPhoto> callback) {
+        // The caller supplies the upload body and its content type. This method only adds the file name
         // and the callback handling.
-        api.uploadFile(id, body).enqueue(new Callback<UploadPhoto>() {
+        api.uploadFile(fileName, body).enqueue(new Callback<UploadPhoto>() {
             @Override
             public void onResponse(Call<UploadPhoto> call, Response<UploadPhoto> response) {
                 handleResponse(response, callback);
