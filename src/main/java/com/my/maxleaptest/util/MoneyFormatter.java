@@ -11,13 +11,13 @@ public class MoneyFormatter {
         return String.format(yuanFormat, Double.parseDouble(amountInFen) / 100);
     }
 
-    public static String multiplyAndFormat(String count, String price) {
-        BigDecimal bigDecimalCount = new BigDecimal(count);
+    public static String multiplyAndFormat(String price, String scale) {
         BigDecimal bigDecimalPrice = new BigDecimal(price);
-        bigDecimalCount = bigDecimalCount.multiply(bigDecimalPrice);
+        BigDecimal bigDecimalScale = new BigDecimal(scale);
+        bigDecimalPrice = bigDecimalPrice.multiply(bigDecimalScale);
 
         return String.format(decimalFormat,
-                bigDecimalCount.movePointLeft(4));
+                bigDecimalPrice.movePointLeft(4));
     }
 
     public static String formatAmount(String amountInFen) {
