@@ -194,9 +194,9 @@ class AnalyticsSession {
         }
     }
 
-    private void sendPageEnd(PageEvent pageStart) {
-        JSONObject pageE = buildPageEvent(null, pageStart, appVersionChanged, isLaunch);
-        AnalyticsEvent.addPageEvent(pageE);
+    private void sendPageEnd(PageEvent pageEnd) {
+        JSONObject event = buildPageEvent(null, pageEnd, appVersionChanged, isLaunch);
+        AnalyticsEvent.addPageEvent(event);
         DalvoMex.eventDispatcher.dispatch();
     }
 
@@ -216,18 +216,18 @@ class AnalyticsSession {
         }
     }
 
-    private void sendPageStart(PageEvent pageEnd) {
-        JSONObject d = buildPageEvent(pageEnd, null, false, false);
-        AnalyticsEvent.addPageEvent(d);
+    private void sendPageStart(PageEvent pageStart) {
+        JSONObject event = buildPageEvent(pageStart, null, false, false);
+        AnalyticsEvent.addPageEvent(event);
         DalvoMex.eventDispatcher.dispatch();
     }
 
     private boolean isSessionExpired(long now) {
         Context context = DalvoMex.getApplicationContext();
-        final long seconds = PreferencesUtils.getLong(context, DalvoMex.getPreferencesName(), "session_end_time", 0);
+        final long sessionEndTime = PreferencesUtils.getLong(context, DalvoMex.getPreferencesName(), "session_end_time", 0);
         // A stored 0 means no pause since the last reset, so the session never expires. Pause at
         // 10000, resume at 50000, limit 30000: 40000 > 30000 gives a new session.
-        return seconds != 0 && (now - seconds) > DalvoMex.config.sessionContinueTime;
+        return sessionEndTime != 0 && (now - sessionEndTime) > DalvoMex.config.sessionContinueTime;
     }
 
     private void saveSessionEndTime() {
@@ -238,8 +238,7 @@ class AnalyticsSession {
     }
 
     private void checkSessionTimeout(long now) {
-        final boolean isSessionExpired = isSessionExpired(now);
-        if (isSessionExpired) {
+        if (isSessionExpired(now)) {
             startNewSession(now);
         }
     }
@@ -308,7 +307,7 @@ class AnalyticsSession {
         DalvoMex.sessionListener.onSessionStart(false);
     }
 
-    void onPause2(Activity activity) {
+    void onPause(Activity activity) {
         // A pause only counts for the activity that was last resumed; mismatched calls are
         // ignored.
         if (currentActivity != activity) {
@@ -327,7 +326,7 @@ class AnalyticsSession {
         trySendSessionEvent();
     }
 
-    void onResume2(Activity activity, boolean isLaunch1) {
+    void onResume(Activity activity, boolean isLaunch) {
         currentActivity = activity;
         final long now = System.currentTimeMillis();
         // Checked before the timer start is set, because startNewSession resets the timer and
@@ -340,8 +339,8 @@ class AnalyticsSession {
         }
 
         // The launch flag is fixed by the first resume of each session.
-        if (isLaunch == null) {
-            isLaunch = isLaunch1;
+        if (this.isLaunch == null) {
+            this.isLaunch = isLaunch;
         }
 
         if (appVersionChanged == null) {
@@ -349,7 +348,7 @@ class AnalyticsSession {
         }
     }
 
-    void startPage2(String pageName, long timestamp) {
+    void startPage(String pageName, long timestamp) {
         // With no ended page waiting, the new page is reported alone. Otherwise it is paired with
         // that page as a transition, and the ended page no longer waits.
         if (pendingPage == null) {
@@ -362,14 +361,14 @@ class AnalyticsSession {
         }
     }
 
-    void endPage2(String pageName, long timestamp) {
+    void endPage(String pageName, long timestamp) {
         if (currentPage == null) {
             MLLog.e(TAG, "Please call startPage() before calling endPage().");
             return;
         }
 
         currentPage.recordTime(timestamp);
-        // The ended page waits here so the next startPage2 or startNewSession can report it.
+        // The ended page waits here so the next startPage or startNewSession can report it.
         pendingPage = currentPage;
         currentPage = null;
     }
