@@ -1,12 +1,14 @@
 package com.dalvomex;
 
+import android.support.v4.util.Pair;
+
 import com.dalvomex.exception.MLException;
 
 import org.json.JSONObject;
 
 class FileStatsHandler extends JsonResponseHandler
 {
-    FileStatsHandler(MLCallback<android.support.v4.util.Pair<Integer, Long>> callback)
+    FileStatsHandler(MLCallback<Pair<Integer, Long>> callback)
     {
         super(callback);
     }
@@ -18,6 +20,6 @@ class FileStatsHandler extends JsonResponseHandler
         // second.
         int number = json.optInt("fileNum");
         long capacity = json.optLong("fileCap");
-        complete(callback, new android.support.v4.util.Pair(number, capacity));
+        complete(callback, new Pair<>(number, capacity));
     }
 }

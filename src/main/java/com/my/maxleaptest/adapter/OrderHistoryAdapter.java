@@ -1,6 +1,7 @@
 package com.my.maxleaptest.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
         viewHolder.billNumText.setText(order.billNum);
         // Shows realPrice, not any other price field, formatted as yuan and always in red.
         viewHolder.priceText.setText(MoneyFormatter.formatYuan(order.realPrice));
-        viewHolder.priceText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
+        viewHolder.priceText.setTextColor(ContextCompat.getColor(context, R.color.red));
         // Statuses 1 to 7 map to labels. The checks are separate ifs, but at most one can match.
         // Any other value sets no status text.
         int status = order.status;
@@ -97,7 +98,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
         }
         // The edit cell is fixed blue text. This adapter sets no click handling on it.
         viewHolder.editText.setText("编辑");
-        viewHolder.editText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.blue));
+        viewHolder.editText.setTextColor(ContextCompat.getColor(context, R.color.blue));
         return contentView;
     }
 

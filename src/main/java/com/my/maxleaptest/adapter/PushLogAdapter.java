@@ -1,6 +1,7 @@
 package com.my.maxleaptest.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,19 +78,19 @@ public class PushLogAdapter extends BaseAdapter {
         if (type == 1) {
             viewHolder.typeText.setText("订单");
             viewHolder.typeText.setBackgroundResource(R.drawable.item_circle_pink);
-            viewHolder.typeText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.pink));
+            viewHolder.typeText.setTextColor(ContextCompat.getColor(context, R.color.pink));
         } else if (type == 2) {
             viewHolder.typeText.setText("评价");
             viewHolder.typeText.setBackgroundResource(R.drawable.item_circle_green);
-            viewHolder.typeText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.green));
+            viewHolder.typeText.setTextColor(ContextCompat.getColor(context, R.color.green));
         } else if (type == 3) {
             viewHolder.typeText.setText("提现");
             viewHolder.typeText.setBackgroundResource(R.drawable.item_circle_blue);
-            viewHolder.typeText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.blue));
+            viewHolder.typeText.setTextColor(ContextCompat.getColor(context, R.color.blue));
         } else if (type == 4) {
             viewHolder.typeText.setText("充值");
             viewHolder.typeText.setBackgroundResource(R.drawable.item_circle_red);
-            viewHolder.typeText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
+            viewHolder.typeText.setTextColor(ContextCompat.getColor(context, R.color.red));
         } else {
             viewHolder.typeText.setText("");
             viewHolder.typeText.setBackgroundResource(0);

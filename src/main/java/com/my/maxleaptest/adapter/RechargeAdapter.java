@@ -1,6 +1,7 @@
 package com.my.maxleaptest.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class RechargeAdapter extends BaseAdapter {
         }
         viewHolder.balanceText.setText(MoneyFormatter.formatYuan(recharge.useBalance));
         // Amounts are always red, whatever the type.
-        viewHolder.balanceText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
+        viewHolder.balanceText.setTextColor(ContextCompat.getColor(context, R.color.red));
         // useType is matched as a two-digit string "01" to "06"; any other code, or none, clears
         // the type text.
         String type = String.valueOf(recharge.useType);
