@@ -160,7 +160,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         if (mStar == null) {
             fetchStarData();
         } else {
-            setStartUI();
+            setStarUI();
         }
         // Both charts are drawn on first display or when the view is recreated, even if a popup
         // earlier limited redraws to one chart.
@@ -209,7 +209,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(Star result) {
                 mStar = result;
-                setStartUI();
+                setStarUI();
 
             }
 
@@ -262,7 +262,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void setStartUI() {
+    private void setStarUI() {
         // 设置评分
         if (mStar != null) {
             if (mStar.avgScore != null) {
