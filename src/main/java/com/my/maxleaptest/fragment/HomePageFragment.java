@@ -305,13 +305,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         Date date = Calendar.getInstance().getTime();
         String dateTime = sdf.format(date);//当前时间
         dateTime = dateTime.substring(0, "yyyy/MM/dd ".length()) + "00:00:00";
-        long nowTimeStr = 0;
+        long todayStart = 0;
         try {
-            nowTimeStr = sdf.parse(dateTime).getTime();
+            todayStart = sdf.parse(dateTime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return nowTimeStr;
+        return todayStart;
     }
 
     private void setMergeUI() {
