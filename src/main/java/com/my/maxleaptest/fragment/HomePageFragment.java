@@ -350,39 +350,39 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 sendNot.setText("0件");
             }
 
-            // chart1/chart2 hold the x-axis date labels, and chart3/chart4 hold the matching y
-            // entries for the sales and order charts.
-            ArrayList<String> chart1 = new ArrayList<>();
-            ArrayList<String> chart2 = new ArrayList<>();
-            ArrayList<Entry> chart3 = new ArrayList<>();
-            ArrayList<Entry> chart4 = new ArrayList<>();
+            // labels1/labels2 hold the x-axis date labels, and entries1/entries2 hold the matching
+            // y entries for the sales and order charts.
+            ArrayList<String> labels1 = new ArrayList<>();
+            ArrayList<String> labels2 = new ArrayList<>();
+            ArrayList<Entry> entries1 = new ArrayList<>();
+            ArrayList<Entry> entries2 = new ArrayList<>();
             // Only the chart whose range was just changed is rebuilt, each from its own points, so
             // the other chart keeps what it drew before. A chart with no points yet is left as is.
             if (mOptMoneyPop && list1 != null) {
                 for (int i = 0; i < mDayCount1; i++) {
-                    Charts orderCount = getChart(list1, i);
+                    Charts point = getChart(list1, i);
                     // realPrice is formatted first and must then parse as a float. The placeholder
                     // uses "0".
-                    Entry entry = new Entry(Float.parseFloat(MoneyFormatter.formatAmount(orderCount.realPrice)), i);
+                    Entry entry = new Entry(Float.parseFloat(MoneyFormatter.formatAmount(point.realPrice)), i);
                     // The label for index i is now minus (dayCount - i) days. With 7 days, i = 0
                     // is seven days ago and i = 6 is yesterday.
-                    chart1.add(new SimpleDateFormat("MM.dd").format(new Date(System.currentTimeMillis() - (mDayCount1 - i) * interval)));
-                    chart3.add(entry);
+                    labels1.add(new SimpleDateFormat("MM.dd").format(new Date(System.currentTimeMillis() - (mDayCount1 - i) * interval)));
+                    entries1.add(entry);
                 }
-                LineDataSet lineDataSet1 = new LineDataSet(chart3, "");
-                loadChart(lineChart1, chart1, lineDataSet1);
+                LineDataSet lineDataSet1 = new LineDataSet(entries1, "");
+                loadChart(lineChart1, labels1, lineDataSet1);
             }
             if (mOptOrderPop && list2 != null) {
                 for (int i = 0; i < mDayCount2; i++) {
-                    Charts orderCount = getChart(list2, i);
+                    Charts point = getChart(list2, i);
                     // count must be numeric text, or parseFloat throws. Missing days use the "0"
                     // placeholder.
-                    Entry entry = new Entry(Float.parseFloat(orderCount.count), i);
-                    chart2.add(new SimpleDateFormat("MM.dd").format(new Date(System.currentTimeMillis() - (mDayCount2 - i) * interval)));
-                    chart4.add(entry);
+                    Entry entry = new Entry(Float.parseFloat(point.count), i);
+                    labels2.add(new SimpleDateFormat("MM.dd").format(new Date(System.currentTimeMillis() - (mDayCount2 - i) * interval)));
+                    entries2.add(entry);
                 }
-                LineDataSet lineDataSet2 = new LineDataSet(chart4, "");
-                loadChart(lineChart2, chart2, lineDataSet2);
+                LineDataSet lineDataSet2 = new LineDataSet(entries2, "");
+                loadChart(lineChart2, labels2, lineDataSet2);
             }
         }
     }
