@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -257,7 +256,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                             .resources
                             .appIcon
                             .src)
-                    .transform(new BitmapTransformation[]{new CircleCropTransform(getContext())})
+                    .transform(new CircleCropTransform(getContext()))
                     .into(photo);
         }
     }
