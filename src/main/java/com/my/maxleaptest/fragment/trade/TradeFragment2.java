@@ -139,8 +139,8 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
     }
 
     /** 初始化pop */
-    private void initChannel(final String str[]) {
-        popupWindow_1.setItems(str);
+    private void initChannel(final String names[]) {
+        popupWindow_1.setItems(names);
         popupWindow_1.setItemClickListener(new TitleWidthPopupWindow.WidthItemClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {
@@ -149,7 +149,7 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
                     if (position == 0) {
                         channel_text.setText("渠道");
                     } else {
-                        channel_text.setText(str[position]);
+                        channel_text.setText(names[position]);
                     }
                     // Reset paging so the reload starts at offset 0 and stores a fresh count.
                     channel_position = position;
@@ -163,8 +163,8 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
         });
     }
 
-    private void initStatus(final String str[]) {
-        popupWindow_2.setItems(str);
+    private void initStatus(final String names[]) {
+        popupWindow_2.setItems(names);
         popupWindow_2.setItemClickListener(new TitlePopupWindow.ActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {
@@ -173,7 +173,7 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
                     if (position == 0) {
                         status_text.setText("状态");
                     } else {
-                        status_text.setText(str[position]);
+                        status_text.setText(names[position]);
                     }
 
                     status_position = position;
@@ -187,8 +187,8 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
         });
     }
 
-    private void initInterval(final String str[]) {
-        popupWindow_3.setItems(str);
+    private void initInterval(final String names[]) {
+        popupWindow_3.setItems(names);
         popupWindow_3.setItemClickListener(new TitlePopupWindow.ActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {
@@ -205,7 +205,7 @@ public class TradeFragment2 extends Fragment implements View.OnClickListener, Pu
                     if (position == 0) {
                         time_text.setText("时间段");
                     } else {
-                        time_text.setText(str[position]);
+                        time_text.setText(names[position]);
                     }
 
                     time_position = position;
