@@ -124,9 +124,9 @@ public class TradeFragment1 extends Fragment implements View.OnClickListener {
                 try {
                     // The failure message is expected to be a JSON object with an "errorMessage"
                     // key. If it does not parse, the exception is printed and no toast is shown.
-                    JSONObject jo1 = new JSONObject(throwable.getMessage());
-                    String s = jo1.getString("errorMessage");
-                    MessageUtils.showToast(mContext, s);
+                    JSONObject json = new JSONObject(throwable.getMessage());
+                    String errorMessage = json.getString("errorMessage");
+                    MessageUtils.showToast(mContext, errorMessage);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
