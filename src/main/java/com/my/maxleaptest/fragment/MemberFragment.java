@@ -33,7 +33,6 @@ import com.my.maxleaptest.util.EmptyViewUtils;
 import com.my.maxleaptest.util.LayoutUtils;
 import com.my.maxleaptest.util.MessageUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -379,8 +378,7 @@ public class MemberFragment extends Fragment implements PullToRefreshBase.OnRefr
                 } else if (posion == 1) {
                     Intent intent = new Intent(getContext(), ApplyManageActivity.class);
                     Bundle bundle = new Bundle();
-                    // The cast throws if Apply does not implement Serializable.
-                    bundle.putSerializable("apply", (Serializable) mApplyList.get(position - 1));
+                    bundle.putSerializable("apply", mApplyList.get(position - 1));
                     intent.putExtra("bundle",bundle);
                     // Started for a result so onActivityResult can reload applications; code 10
                     // below does the same for cash.
