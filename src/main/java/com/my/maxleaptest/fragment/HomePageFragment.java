@@ -219,12 +219,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void fetchMergeData(String chart, long startTime, long endTime, long interval) {
+    private void fetchMergeData(String where, long startTime, long endTime, long interval) {
         // Any result replaces mMerge's figures. Its points are kept for the charts the mOpt flags
         // named when the fetch began (list1 sales, list2 orders); the flags decide which chart is
         // redrawn.
         final boolean money = mOptMoneyPop, order = mOptOrderPop;
-        ApiManager.getInstance().getMerge(chart, startTime, endTime, interval, new ApiManager.ResultCallback<Merge>() {
+        ApiManager.getInstance().getMerge(where, startTime, endTime, interval, new ApiManager.ResultCallback<Merge>() {
             @Override
             public void onSuccess(Merge result) {
                 mMerge = result;
