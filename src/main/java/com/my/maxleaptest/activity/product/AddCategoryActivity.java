@@ -402,8 +402,7 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                 recommendPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
-                        String str = statusOptions.get(options1);
-                        recommendText.setText(str);
+                        recommendText.setText(statusOptions.get(options1));
                     }
                 });
                 break;
@@ -412,8 +411,7 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                 allCategoryPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
-                        String str = statusOptions.get(options1);
-                        allCategoryText.setText(str);
+                        allCategoryText.setText(statusOptions.get(options1));
                     }
                 });
                 break;
@@ -422,8 +420,7 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                 onSalePicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
-                        String str = statusOptions.get(options1);
-                        onSaleText.setText(str);
+                        onSaleText.setText(statusOptions.get(options1));
                     }
                 });
                 break;
@@ -432,8 +429,7 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                 bannerPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
-                        String str = statusOptions.get(options1);
-                        bannerText.setText(str);
+                        bannerText.setText(statusOptions.get(options1));
                     }
                 });
                 break;
