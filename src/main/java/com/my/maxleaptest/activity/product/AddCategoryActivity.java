@@ -200,9 +200,9 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                                 break;
                             case 1:
                                 // 相册
-                                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                                startActivityForResult(intent1, Constant.START_ACTIVITY_CODE_7);
+                                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                                startActivityForResult(pickIntent, Constant.START_ACTIVITY_CODE_7);
                                 break;
                         }
                     }
@@ -365,12 +365,12 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                 // Reads the DATA column of the returned uri first. getImagePath is used only when
                 // this query gives no cursor.
                 CursorLoader cursorLoader = new CursorLoader(this, data.getData(), filePathColumn, null, null, null);
-                Cursor c = cursorLoader.loadInBackground();
+                Cursor cursor = cursorLoader.loadInBackground();
                 String imagePath;
-                if (c != null) {
-                    final int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    imagePath = c.moveToFirst() ? c.getString(column_index) : null;
-                    c.close();
+                if (cursor != null) {
+                    final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    imagePath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                    cursor.close();
                 } else {
                     imagePath = getImagePath(data);
                 }
