@@ -232,13 +232,13 @@ public class CategoryDetailModifyActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera writes to image.png in the external storage root. The
                         // START_ACTIVITY_CODE_17 branch of onActivityResult reads that same path,
                         // so the names must stay in step.
-                        intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.png")));
-                        startActivityForResult(intent2, Constant.START_ACTIVITY_CODE_17);
+                        startActivityForResult(captureIntent, Constant.START_ACTIVITY_CODE_17);
                         break;
 
                     case 1:
@@ -537,10 +537,10 @@ public class CategoryDetailModifyActivity extends BaseActivity {
             case 77:
                 // On denial nothing more happens; the user has to tap the photo again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+                    Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.png")));
-                    startActivityForResult(intent2, Constant.START_ACTIVITY_CODE_17);
+                    startActivityForResult(captureIntent, Constant.START_ACTIVITY_CODE_17);
                 }
                 break;
 
