@@ -241,9 +241,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
         switch (view.getId()) {
             case R.id.right:
-                Intent intent5 = new Intent(this, CommentActivity.class);
-                intent5.putExtra("productId", productId);
-                startActivity(intent5);
+                Intent commentIntent = new Intent(this, CommentActivity.class);
+                commentIntent.putExtra("productId", productId);
+                startActivity(commentIntent);
                 break;
             case R.id.back:
                 // Tells the caller this screen was left with the back button.
@@ -251,41 +251,41 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.product_info:
-                Intent intent6 = new Intent(this, ProductDetailModifyActivity.class);
-                Bundle bundle1 = new Bundle();
+                Intent infoIntent = new Intent(this, ProductDetailModifyActivity.class);
+                Bundle infoBundle = new Bundle();
                 // The modify screen reads the product from this bundle under the keys "bundle" and
                 // "product".
-                bundle1.putSerializable("product", product);
-                intent6.putExtra("bundle", bundle1);
-                startActivityForResult(intent6, Constant.START_ACTIVITY_CODE_1);
+                infoBundle.putSerializable("product", product);
+                infoIntent.putExtra("bundle", infoBundle);
+                startActivityForResult(infoIntent, Constant.START_ACTIVITY_CODE_1);
                 break;
             case R.id.introduction_editor:
-                Intent intent = new Intent(this, ProductIntroductionActivity.class);
-                Bundle bundle2 = new Bundle();
+                Intent introductionIntent = new Intent(this, ProductIntroductionActivity.class);
+                Bundle introductionBundle = new Bundle();
                 // The introduction editor receives the whole product the same way as the info
                 // editor.
-                bundle2.putSerializable("product", product);
-                intent.putExtra("bundle", bundle2);
-                startActivityForResult(intent, Constant.START_ACTIVITY_CODE_1);
+                introductionBundle.putSerializable("product", product);
+                introductionIntent.putExtra("bundle", introductionBundle);
+                startActivityForResult(introductionIntent, Constant.START_ACTIVITY_CODE_1);
                 break;
             case R.id.other_editor:
-                Intent intent2 = new Intent(this, OtherEditorActivity.class);
-                intent2.putExtra("productId", productId);
+                Intent otherIntent = new Intent(this, OtherEditorActivity.class);
+                otherIntent.putExtra("productId", productId);
                 // The other-settings editor gets the current home flag, order value and banner
                 // flag, so it can start from the stored state.
-                intent2.putExtra("home", product.isObvious());
-                intent2.putExtra("obviousSeq", product.getObviousSeq());
-                intent2.putExtra("banner", product.isBanner());
-                startActivityForResult(intent2, Constant.START_ACTIVITY_CODE_1);
+                otherIntent.putExtra("home", product.isObvious());
+                otherIntent.putExtra("obviousSeq", product.getObviousSeq());
+                otherIntent.putExtra("banner", product.isBanner());
+                startActivityForResult(otherIntent, Constant.START_ACTIVITY_CODE_1);
                 break;
             case R.id.time_modify:
-                Intent intent3 = new Intent(this, TimeModifyActivity.class);
-                intent3.putExtra("productId", productId);
+                Intent timeIntent = new Intent(this, TimeModifyActivity.class);
+                timeIntent.putExtra("productId", productId);
                 // Times are passed already formatted with this screen's pattern, not as raw
                 // millisecond strings.
-                intent3.putExtra("onlineTime", dateFormat.format(new Date(Long.parseLong(product.getOnlineTime()))));
-                intent3.putExtra("expireTime", dateFormat.format(new Date(Long.parseLong(product.getExpireTime()))));
-                startActivityForResult(intent3, Constant.START_ACTIVITY_CODE_1);
+                timeIntent.putExtra("onlineTime", dateFormat.format(new Date(Long.parseLong(product.getOnlineTime()))));
+                timeIntent.putExtra("expireTime", dateFormat.format(new Date(Long.parseLong(product.getExpireTime()))));
+                startActivityForResult(timeIntent, Constant.START_ACTIVITY_CODE_1);
                 break;
         }
     }
