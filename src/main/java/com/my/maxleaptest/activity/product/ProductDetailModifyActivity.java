@@ -209,16 +209,16 @@ public class ProductDetailModifyActivity extends BaseActivity implements View.On
         if (requestCode == Constant.START_ACTIVITY_CODE_4 && resultCode == Constant.RESULT_ACTIVITY_CODE_4) {
             Bundle bundle = data.getBundleExtra("bundle");
 
-            List<Category> category = (List<Category>) bundle.getSerializable("modify");
+            List<Category> modifiedCategories = (List<Category>) bundle.getSerializable("modify");
 
             categories.clear();
             String s = "";
-            for (int i = 0; i < category.size(); i++) {
-                categories.add(category.get(i));
-                if (i != (category.size() - 1)) {
-                    s = s + category.get(i).getName() + ",";
+            for (int i = 0; i < modifiedCategories.size(); i++) {
+                categories.add(modifiedCategories.get(i));
+                if (i != (modifiedCategories.size() - 1)) {
+                    s = s + modifiedCategories.get(i).getName() + ",";
                 } else {
-                    s = s + category.get(i).getName();
+                    s = s + modifiedCategories.get(i).getName();
                 }
             }
             categoriesText.setText(s);
