@@ -183,10 +183,10 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                             case 0:
                                 // 拍摄
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    if (ContextCompat.checkSelfPermission(AddCategoryActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                    if (ContextCompat.checkSelfPermission(AddCategoryActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                         ActivityCompat.requestPermissions(
                                                 AddCategoryActivity.this, new String[]{
-                                                        android.Manifest.permission.CAMERA
+                                                        Manifest.permission.CAMERA
                                                 }, 77);
                                         return;
                                     }
